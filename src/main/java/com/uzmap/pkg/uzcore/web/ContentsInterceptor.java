@@ -1,0 +1,84 @@
+package com.uzmap.pkg.uzcore.web;
+
+import android.content.Context;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.deepe.core.util.UrlHelper;
+import com.deepe.sdk.WebShare;
+import com.uzmap.pkg.uzcore.PathUtils;
+import com.uzmap.pkg.uzcore.url.ResourceUrls;
+import com.uzmap.pkg.uzcore.url.UrlUtils;
+import com.uzmap.pkg.uzcore.web.resource.ByteSource;
+import com.uzmap.pkg.uzcore.web.resource.CachedResponse;
+import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+
+import java.util.Map;
+
+class ContentsInterceptor extends BaseWebClient {
+	
+	ContentsInterceptor(Context ctx, boolean verbose, String tag) {
+		super(ctx, verbose, tag);
+	}
+
+	private WebResourceResponse buildEncodedResponse(Context ctx, String url, String contents, String tag) {
+		boolean isContentsPage = url.startsWith("contents:");
+		if (isContentsPage) {
+			String path = UrlUtils.toPath(url);
+			byte[] encrypted = ResourceLoader.loadBytes(path, true, true);
+			if (encrypted != null) {
+				ByteSource src = new ByteSource(encrypted, path);
+				WebResourceResponse preResponse = new CachedResponse(UrlHelper.getMimeType(contents), src);
+				return preResponse;
+			}
+		}
+		return null;
+	}
+
+	private WebResourceResponse buildPlainResponse(Context ctx, String url, String contents, String tag) {
+		boolean interceptContents = url.startsWith("contents:");
+		if (interceptContents) {
+			String path = PathUtils.resolvePath(url, (UZWidgetInfo) null);
+			String mime = UrlHelper.getMimeType(contents);
+			byte[] bytes = ResourceLoader.loadBytes(path, false, true);
+			int length = bytes != null ? bytes.length : 0;
+			WebResourceResponse ret = null;
+			if (length > 0) {
+				ByteSource src = new ByteSource(bytes, path);
+				ret = new CachedResponse(mime, src);
+			}
+			return ret;
+		}
+        return null;
+	}
+	
+	protected final WebResourceResponse interceptRequest(WebView view, String url, 
+			boolean isAjaxRequest, boolean isSync, String method, Map<String, String> headers) {
+		Context ctx = view.getContext();
+        String tag = WebShare.makeWebviewTag(view);
+        WebResourceResponse ret = WebShare.shouldInterceptRequest(view, WebShare.makeRESRequest(view, 
+        		url, isAjaxRequest, isSync, method, headers));
+        if (ret != null) {
+            return ret;
+        }
+        if (!enabled) {
+            return null;
+        }
+
+        String contents = ResourceUrls.getFileName(url);
+        return !ResourceUrls.isEncoded(contents) ?
+        		buildPlainResponse(ctx, url, contents, tag) :
+        			buildEncodedResponse(ctx, url, contents, tag);
+	}
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+    	WebResourceResponse ret = interceptRequest(view, 
+    			url, false, false, "GET", null);
+        if (ret == null) {
+        	ret = super.shouldInterceptRequest(view, url);
+        }
+        return ret;
+    }
+
+}

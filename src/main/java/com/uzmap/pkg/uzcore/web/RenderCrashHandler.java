@@ -1,0 +1,23 @@
+package com.uzmap.pkg.uzcore.web;
+
+import android.content.Context;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebView;
+
+class RenderCrashHandler extends BaseRenderWebClient {
+
+    RenderCrashHandler(Context ctx, boolean verbose, String tag) {
+        super(ctx, verbose, tag);
+    }
+
+    @Override
+    public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+        if (!detail.didCrash()) {
+            logger.log(6, "System killed the rendering process to reclaim memory.", null);
+            return true;
+        }
+        logger.log(6, "The WebView rendering process crashed!", null);
+        return false;
+    }
+
+}
