@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
 
-import com.deepe.core.util.TextHelper;
+import com.deepe.common.util.TextUtil;
 import com.deepe.core.util.UrlHelper;
 import com.uzmap.pkg.uzcore.PathUtils;
 import com.uzmap.pkg.uzcore.bridge.BridgeScripts;
@@ -18,7 +18,7 @@ public class PageTemplates {
 	public static String formatConsoleMessage(ConsoleMessage m) {
 		String sourceId = m.sourceId();
 		String location;
-		if (TextHelper.isEmpty((CharSequence) sourceId)) {
+		if (TextUtil.isEmpty((CharSequence) sourceId)) {
 			location = "JsRuntime";
 		} else {
 			location = PathUtils.normalizeUrl(sourceId);
@@ -75,7 +75,7 @@ public class PageTemplates {
 	 * 根据加载资源失败的反馈生成错误页面
 	 */
 	public static String buildLoadErrorPage(String url, int code, CharSequence error) {
-		String location = !TextHelper.isEmpty((CharSequence) url) ? UrlUtils.toPath(url)
+		String location = !TextUtil.isEmpty((CharSequence) url) ? UrlUtils.toPath(url)
 				: "null url";
 
         StringBuilder sb = new StringBuilder();

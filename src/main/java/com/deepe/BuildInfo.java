@@ -1,0 +1,13 @@
+package com.deepe;
+
+/**
+ * 引擎的版本
+ */
+public class BuildInfo {
+
+    private static final String VERSION = "1.0.0";
+
+    public static String getVersion() {
+        return VERSION;
+    }
+}

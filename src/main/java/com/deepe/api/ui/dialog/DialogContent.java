@@ -1,0 +1,7 @@
+package com.deepe.api.ui.dialog;
+
+/**
+ * 对话框的标题、内容与按钮
+ */
+public class DialogContent {
+}

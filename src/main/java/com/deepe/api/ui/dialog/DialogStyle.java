@@ -1,0 +1,7 @@
+package com.deepe.api.ui.dialog;
+
+/**
+ * 对话框的样式
+ */
+public class DialogStyle {
+}

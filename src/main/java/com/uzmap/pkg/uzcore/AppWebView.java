@@ -1,0 +1,282 @@
+package com.uzmap.pkg.uzcore;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.deepe.debug.DebugLog;
+import com.uzmap.pkg.uzcore.page.WindowStack;
+import com.uzmap.pkg.uzcore.uzmodule.PageState;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
+import com.uzmap.pkg.uzcore.uzmodule.bridge.WebBridge;
+import com.uzmap.pkg.uzcore.uzmodule.params.FrameParams;
+import com.uzmap.pkg.uzcore.uzmodule.params.FrameVisibilityParams;
+import com.uzmap.pkg.uzcore.web.BaseWebClient;
+import com.uzmap.pkg.uzcore.web.FocusRect;
+import com.uzmap.pkg.uzcore.web.PageTemplates;
+import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 承载一个 window 或 frame 页面的 WebView，页面的 api 经由其 JavaScript 接口调用原生
+ */
+public class AppWebView extends WebView implements UZWebView, FocusableItem {
+
+    /** 应用所带的模块列表：[{"name":…,"class":…}] */
+    private static final String MODULE_LIST = "module.json";
+
+    private final WindowStack windowStack;
+    private final WebBridge bridge;
+    private final String windowName;
+    private final String frameName;
+    private final Map<String, Object> modules = new HashMap<>();
+    private final DebugLog console = new DebugLog("JsConsole");
+    private String baseUrl;
+    private String contentInfo;
+    private boolean loaded;
+
+    public AppWebView(Context context, ModuleHost host, WindowStack windowStack, String windowName, String frameName) {
+        super(context);
+        this.windowStack = windowStack;
+        this.windowName = windowName;
+        this.frameName = frameName;
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        setWebViewClient(BaseWebClient.create(context, getDebugState(), windowName));
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage message) {
+                console.log(android.util.Log.INFO, PageTemplates.formatConsoleMessage(message), null);
+                return true;
+            }
+        });
+        bridge = new WebBridge(this, host);
+        addJavascriptInterface(bridge, WebBridge.NAME);
+    }
+
+    public WindowStack getWindowStack() {
+        return windowStack;
+    }
+
+    @Override
+    public UZWidgetInfo getWidgetInfo() {
+        return windowStack.getWidgetInfo();
+    }
+
+    /**
+     * 载入页面，pageParam 作为页面的 api.pageParam
+     */
+    public void load(String url, String pageParam) {
+        contentInfo = pageParam;
+        loaded = false;
+        if (url.startsWith("/")) {
+            url = "file://" + url;
+        }
+        baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
+        loadUrl(url);
+    }
+
+    /**
+     * 页面载入完成，由 WebViewClient 在注入 api 后通知
+     */
+    public void onPageLoaded() {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public String getContentInfo() {
+        return contentInfo != null ? contentInfo : "";
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public String getWindowName() {
+        return windowName;
+    }
+
+    public String getFrameName() {
+        return frameName;
+    }
+
+    public PageState getWindowState() {
+        WindowStack.Window window = windowStack.windowOf(this);
+        AppWebView main = window != null ? window.webView : this;
+        return new PageState(windowName, main.getUrl(), main.getWidth(), main.getHeight(), main.isShown());
+    }
+
+    public PageState getFrameState() {
+        return new PageState(frameName, getUrl(), getWidth(), getHeight(), isShown());
+    }
+
+    public int getScreenWidth() {
+        return getMetrics().widthPixels;
+    }
+
+    public int getScreenHeight() {
+        return getMetrics().heightPixels;
+    }
+
+    public float getDensity() {
+        return getMetrics().density;
+    }
+
+    private DisplayMetrics getMetrics() {
+        return getResources().getDisplayMetrics();
+    }
+
+    public boolean getDebugState() {
+        return windowStack.getWidgetInfo().debug;
+    }
+
+    /**
+     * 在页面中执行脚本，可在任意线程调用
+     */
+    @Override
+    public String evaluate(final String script) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            evaluateJavascript(script, null);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> evaluateJavascript(script, null));
+        }
+        return null;
+    }
+
+    /**
+     * 调用应用模块的 jsmethod_&lt;method&gt;，模块按名称从模块列表中查找，每个 WebView 只创建一次
+     */
+    public Object invoke(String method, String module, UZModuleContext moduleContext) {
+        try {
+            Object instance = modules.get(module);
+            if (instance == null) {
+                String className = findModuleClass(module);
+                if (className == null) {
+                    return null;
+                }
+                instance = Class.forName(className).getConstructor(UZWebView.class).newInstance(this);
+                modules.put(module, instance);
+            }
+            Method target = instance.getClass().getMethod("jsmethod_" + method, UZModuleContext.class);
+            return target.invoke(instance, moduleContext);
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            console.log(android.util.Log.ERROR, "module " + module + "." + method + ": " + e, null);
+            return null;
+        }
+    }
+
+    private static String findModuleClass(String module) throws ClassNotFoundException {
+        try {
+            Enumeration<URL> lists = AppWebView.class.getClassLoader().getResources(MODULE_LIST);
+            while (lists.hasMoreElements()) {
+                JSONArray list = new JSONArray(read(lists.nextElement()));
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject item = list.optJSONObject(i);
+                    if (item != null && module.equals(item.optString("name"))) {
+                        return item.optString("class");
+                    }
+                }
+            }
+        } catch (IOException | org.json.JSONException e) {
+            throw new ClassNotFoundException(module, e);
+        }
+        return null;
+    }
+
+    private static String read(URL url) throws IOException {
+        try (InputStream in = url.openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        bridge.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * 关闭页面时释放
+     */
+    public void release() {
+        bridge.destroy();
+        destroy();
+    }
+
+    public void showFrame(FrameVisibilityParams opts, boolean toTop) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void pauseView() {
+        throw new UnsupportedOperationException();
+    }
+
+    public void resumeView() {
+        throw new UnsupportedOperationException();
+    }
+
+    public void addWidgetView(FrameParams opts) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void removeWidgetView(FrameParams opts) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean scrollDownPage(boolean bottom) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean scrollUpPage(boolean top) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean scrollToPosition(int x, int y) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean scrollByOffset(int x, int y) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int getEdge(int gravity) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public FocusRect getFocusRect() {
+        throw new UnsupportedOperationException();
+    }
+}

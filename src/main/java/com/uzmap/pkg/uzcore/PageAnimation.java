@@ -1,0 +1,10 @@
+package com.uzmap.pkg.uzcore;
+
+/**
+ * 页面切换动画
+ */
+public class PageAnimation {
+
+    public String type;
+    public int duration;
+}

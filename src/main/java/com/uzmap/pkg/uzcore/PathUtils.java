@@ -1,0 +1,95 @@
+package com.uzmap.pkg.uzcore;
+
+import com.deepe.common.util.UrlUtil;
+import com.uzmap.pkg.uzcore.storage.StoragePaths;
+import com.uzmap.pkg.uzcore.url.UrlUtils;
+import com.uzmap.pkg.uzcore.widget.WidgetRegistry;
+import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+
+import java.net.URI;
+
+/**
+ * 页面路径协议的解析：widget://、fs://、cache://、contents: 及相对路径
+ */
+public class PathUtils {
+
+    public static final String ASSET_ROOT = "file:///android_asset/";
+    public static final String CONTENTS = "contents://";
+
+    /**
+     * 主 widget 的目录
+     */
+    public static String getResPath() {
+        return WidgetRegistry.getMainWidget().widgetPath();
+    }
+
+    /**
+     * 位于应用私有目录，需通过 ContentProvider 分享给其他应用的文件
+     */
+    public static boolean isContentPath(String path) {
+        if (path == null || !path.startsWith("/")) {
+            return false;
+        }
+        String dataDir = UZCoreUtil.getContext().getApplicationInfo().dataDir;
+        return path.startsWith(dataDir + "/") || path.startsWith(StoragePaths.get().getRootPath());
+    }
+
+    /**
+     * 将 contents: 地址还原为其所在的本地地址
+     */
+    public static String normalizeUrl(String url) {
+        if (url != null && url.startsWith(CONTENTS)) {
+            return ASSET_ROOT + url.substring(CONTENTS.length());
+        }
+        return url;
+    }
+
+    /**
+     * 相对地址按 baseUrl 解析
+     */
+    public static String resolvePath(String url, String baseUrl) {
+        if (url == null || baseUrl == null || url.startsWith("/") || UrlUtil.hasScheme(url)) {
+            return url;
+        }
+        try {
+            return URI.create(baseUrl).resolve(url).toString();
+        } catch (IllegalArgumentException e) {
+            return baseUrl + url;
+        }
+    }
+
+    /**
+     * 解析 widget://、fs://、cache:// 与 contents: 地址
+     */
+    public static String resolvePath(String url, UZWidgetInfo widget) {
+        if (url == null) {
+            return null;
+        }
+        if (widget == null) {
+            widget = WidgetRegistry.getMainWidget();
+        }
+        if (url.startsWith("widget://")) {
+            return widget.widgetPath() + url.substring("widget://".length());
+        }
+        if (url.startsWith("fs://")) {
+            return StoragePaths.get().getPublicPath() + url.substring("fs://".length());
+        }
+        if (url.startsWith("cache://")) {
+            return StoragePaths.get().getCachePath(widget.id) + url.substring("cache://".length());
+        }
+        if (url.startsWith(CONTENTS)) {
+            return UrlUtils.toPath(url);
+        }
+        return url;
+    }
+
+    /**
+     * 加密 widget 的本地页面改由 contents: 地址载入
+     */
+    public static String toContentsUrl(String url) {
+        if (url != null && url.startsWith(ASSET_ROOT)) {
+            return CONTENTS + url.substring(ASSET_ROOT.length());
+        }
+        return url;
+    }
+}

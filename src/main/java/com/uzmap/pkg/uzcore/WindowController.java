@@ -1,0 +1,190 @@
+package com.uzmap.pkg.uzcore;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.uzmap.pkg.uzcore.page.WindowStack;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
+import com.uzmap.pkg.uzcore.uzmodule.params.FrameParams;
+import com.uzmap.pkg.uzcore.uzmodule.params.WidgetParams;
+import com.uzmap.pkg.uzcore.uzmodule.params.WindowParams;
+import com.uzmap.pkg.uzcore.web.BlockingFrameLayout;
+import com.uzmap.pkg.uzcore.widget.WidgetEntry;
+import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * 一个 Activity 的窗口：每个打开的 widget 一个 WindowStack，后打开的在上
+ */
+public class WindowController {
+
+    public static final String ROOT = "root";
+
+    private static final Map<Context, WindowController> controllers = new WeakHashMap<>();
+
+    private final Activity activity;
+    private final FrameLayout content;
+    private final List<WindowStack> stacks = new ArrayList<>();
+
+    private WindowController(Activity activity) {
+        this.activity = activity;
+        this.content = new FrameLayout(activity);
+        activity.setContentView(content);
+    }
+
+    public static synchronized WindowController get(Context context) {
+        WindowController controller = controllers.get(context);
+        if (controller == null) {
+            controller = new WindowController((Activity) context);
+            controllers.put(context, controller);
+        }
+        return controller;
+    }
+
+    /**
+     * 打开主 widget 的起始页作为 root window，启动遮罩覆盖其上
+     */
+    public AppWebView start(ModuleHost host, UZWidgetInfo widget) {
+        WindowStack stack = newStack(host, widget);
+        AppWebView root = stack.openWindow(1, null, startPage(widget, ROOT, null));
+        stack.setCover(stack.findWindow(ROOT), new BlockingFrameLayout(activity));
+        return root;
+    }
+
+    private WindowStack newStack(ModuleHost host, UZWidgetInfo widget) {
+        FrameLayout layer = new FrameLayout(activity);
+        content.addView(layer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        WindowStack stack = new WindowStack(host, widget, layer);
+        stacks.add(stack);
+        return stack;
+    }
+
+    private static WindowParams startPage(UZWidgetInfo widget, String name, String pageParam) {
+        WindowParams opts = new WindowParams(null, null, false);
+        opts.name = name;
+        opts.url = widget.widgetPath() + widget.src;
+        opts.pageParam = pageParam;
+        if (widget.secure) {
+            opts.url = PathUtils.toContentsUrl(opts.url);
+        }
+        return opts;
+    }
+
+    public WindowStack getCurrentStack() {
+        return stacks.isEmpty() ? null : stacks.get(stacks.size() - 1);
+    }
+
+    public UZWidgetInfo getCurrentWidget() {
+        WindowStack stack = getCurrentStack();
+        return stack != null ? stack.getWidgetInfo() : null;
+    }
+
+    public List<AppWebView> getWebViews() {
+        List<AppWebView> ret = new ArrayList<>();
+        for (WindowStack stack : stacks) {
+            ret.addAll(stack.getWebViews());
+        }
+        return ret;
+    }
+
+    /**
+     * 当前页面：最上层 window 中最后打开的 frame，没有 frame 时为 window 本身
+     */
+    private AppWebView currentPage() {
+        WindowStack stack = getCurrentStack();
+        WindowStack.Window window = stack != null ? stack.topWindow() : null;
+        if (window == null) {
+            return null;
+        }
+        return window.frames.isEmpty() ? window.webView : window.frames.get(window.frames.size() - 1);
+    }
+
+    public String getFrameName() {
+        AppWebView page = currentPage();
+        return page != null && page.getFrameName() != null ? page.getFrameName() : "";
+    }
+
+    public String getFramePath() {
+        AppWebView page = currentPage();
+        return page != null && page.getUrl() != null ? page.getUrl() : "";
+    }
+
+    public String getViewSize() {
+        float density = activity.getResources().getDisplayMetrics().density;
+        JSONObject size = new JSONObject();
+        try {
+            size.put("width", Math.round(content.getWidth() / density));
+            size.put("height", Math.round(content.getHeight() / density));
+        } catch (JSONException ignored) {
+        }
+        return size.toString();
+    }
+
+    public void destroy() {
+        for (AppWebView webView : getWebViews()) {
+            webView.release();
+        }
+        synchronized (WindowController.class) {
+            controllers.remove(activity);
+        }
+    }
+
+    public void openWidget(WidgetEntry widget) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void closeWidget(WidgetParams opts, boolean force) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void closeAllWindows() {
+        throw new UnsupportedOperationException();
+    }
+
+    public void refresh() {
+        throw new UnsupportedOperationException();
+    }
+
+    public void hide(boolean animated, PageAnimation animation) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void show(boolean animated, PageAnimation animation) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void clearStates(String name) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setOrientation(int orientation) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setFullScreen(boolean fullScreen, boolean optNav) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void addFrame(AppWebView caller, FrameParams opts) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void handleRequest(AppWebView caller, UZModuleContext moduleContext) {
+        throw new UnsupportedOperationException();
+    }
+}

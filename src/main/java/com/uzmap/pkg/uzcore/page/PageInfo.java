@@ -1,0 +1,32 @@
+package com.uzmap.pkg.uzcore.page;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * 一个 window 或 frame 的名称与地址
+ */
+public class PageInfo {
+
+    public final String name;
+    public final String url;
+
+    public PageInfo(String name, String url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    public static JSONArray toJson(List<PageInfo> pages) {
+        JSONArray ret = new JSONArray();
+        for (PageInfo page : pages) {
+            try {
+                ret.put(new JSONObject().put("name", page.name).put("url", page.url != null ? page.url : ""));
+            } catch (JSONException ignored) {
+            }
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,10 @@
+package com.uzmap.pkg.uzcore.uzmodule.params;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+
+public class FrameVisibilityParams extends ModuleParams {
+
+    public FrameVisibilityParams(String uri, UZWebView webView) {
+        super(uri, webView);
+    }
+}

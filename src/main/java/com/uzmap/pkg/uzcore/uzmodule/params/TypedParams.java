@@ -1,0 +1,12 @@
+package com.uzmap.pkg.uzcore.uzmodule.params;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+
+public class TypedParams extends ModuleParams {
+
+    public int type;
+
+    public TypedParams(String uri, UZWebView webView) {
+        super(uri, webView);
+    }
+}

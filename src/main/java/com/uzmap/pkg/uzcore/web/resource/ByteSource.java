@@ -1,0 +1,15 @@
+package com.uzmap.pkg.uzcore.web.resource;
+
+/**
+ * 一个资源的内容
+ */
+public class ByteSource {
+
+    public final byte[] bytes;
+    public final String path;
+
+    public ByteSource(byte[] bytes, String path) {
+        this.bytes = bytes;
+        this.path = path;
+    }
+}
