@@ -1,6 +1,7 @@
 package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.uzmap.pkg.uzcore.storage.StoragePaths;
@@ -23,6 +24,9 @@ public class StartTest {
         assertEquals("UZMap", root.env(18));
         assertEquals("root", root.env(11));
         assertTrue(new File(root.env(19)).isDirectory());
+        for (int id = 0; id <= 37; id++) {
+            assertNotNull(root.env(id));
+        }
         assertEquals(StoragePaths.get().getCachePath("A6000000000001"), root.env(23) + "/");
 
         assertTrue(root.finishLoad().lastScript().contains("window.api=api"));
