@@ -1,13 +1,20 @@
 package com.deepe.event;
 
+import com.uzmap.pkg.uzcore.external.ExternalEvents;
 import com.uzmap.pkg.uzcore.page.WindowStack;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
+import com.uzmap.pkg.uzcore.uzmodule.bridge.BridgeValue;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 一个 widget 内页面之间的事件
  */
 public class EventCenter {
+
+    private static final List<String> TYPES = Arrays.asList("add", "remove", "send");
 
     private final ModuleHost host;
     private final WindowStack windowStack;
@@ -18,10 +25,10 @@ public class EventCenter {
     }
 
     public void dispatch(EventContext context) {
-        throw new UnsupportedOperationException();
+        ExternalEvents.handle(windowStack, context, TYPES.indexOf(context.optString("type")));
     }
 
     public ModuleResult query(EventContext context) {
-        throw new UnsupportedOperationException();
+        return new BridgeValue(ExternalEvents.hasListener(windowStack, context.name));
     }
 }

@@ -1,11 +1,14 @@
 package com.deepe.event;
 
 import com.uzmap.pkg.uzcore.UZWebView;
-import com.uzmap.pkg.uzcore.uzmodule.params.ModuleParams;
+import com.uzmap.pkg.uzcore.uzmodule.params.EventParams;
 
-public class EventContext extends ModuleParams {
+/**
+ * 一次事件操作：type（add、remove、send）、name、extra
+ */
+public class EventContext extends EventParams {
 
     public EventContext(String uri, UZWebView webView) {
-        super(uri, webView);
+        super(uri, webView, -1);
     }
 }

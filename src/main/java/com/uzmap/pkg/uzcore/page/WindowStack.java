@@ -9,6 +9,7 @@ import com.uzmap.pkg.uzcore.external.ToastView;
 import com.uzmap.pkg.uzcore.ui.NotificationBar;
 import com.uzmap.pkg.uzcore.ui.ViewInsets;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
+import com.uzmap.pkg.uzcore.uzmodule.params.EventParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameDataParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameOptions;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameOrderParams;
@@ -23,6 +24,7 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 一个 widget 的 window 栈，每个 window 是一个持有其 AppWebView（及其 frame）的视图
@@ -34,6 +36,12 @@ public class WindowStack implements PageManager {
     private final FrameLayout container;
     private final List<Window> windows = new ArrayList<>();
     private BlockingFrameLayout cover;
+    /** 页面事件的监听（添加监听的调用），事件经其回调送达 */
+    private final List<EventParams> eventListeners = new CopyOnWriteArrayList<>();
+
+    public List<EventParams> getEventListeners() {
+        return eventListeners;
+    }
 
     public static class Window {
         public final String name;

@@ -39,4 +39,13 @@ public class BaseWebClient extends WebViewClient {
             ((AppWebView) view).onPageLoaded();
         }
     }
+
+    /**
+     * 页面载入失败时显示错误页，其按钮经 api.closeWin() 关闭窗口
+     */
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        view.loadDataWithBaseURL(null, PageTemplates.buildLoadErrorPage(failingUrl, errorCode, description),
+                "text/html", "UTF-8", null);
+    }
 }
