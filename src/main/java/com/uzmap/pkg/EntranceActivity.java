@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Xml;
 import android.view.WindowManager;
 
 import com.deepe.common.permission.PermissionHelper;
+import com.deepe.common.util.TextUtil;
 import com.uzmap.pkg.uzcore.AppSettings;
 import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.PathUtils;
@@ -17,7 +19,11 @@ import com.uzmap.pkg.uzcore.web.PageTemplates;
 import com.uzmap.pkg.uzcore.widget.WidgetRegistry;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 应用入口：读取主 widget，打开其起始页作为 root window
@@ -86,13 +92,31 @@ public class EntranceActivity extends Activity implements ModuleHost {
 
     @Override
     public String makeRealPath(String path) {
+        if (TextUtil.isEmpty(path)) {
+            return path;
+        }
         UZWidgetInfo widget = getWidgetInfo();
         return PathUtils.resolvePath(PathUtils.resolvePath(path, widget.widgetPath()), widget);
     }
 
+    /**
+     * 当前 widget 的 res/key.xml 中 &lt;item name=key&gt; 的值，没有时为 null
+     */
     @Override
     public String getSecureValue(String key) {
-        throw new UnsupportedOperationException();
+        try (InputStream in = PathUtils.openStream(getWidgetInfo().widgetPath() + "res/key.xml")) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "item".equals(parser.getName())
+                        && key.equals(parser.getAttributeValue(null, "name"))) {
+                    return parser.nextText();
+                }
+            }
+        } catch (IOException | XmlPullParserException e) {
+            return null;
+        }
+        return null;
     }
 
     @Override

@@ -1,5 +1,13 @@
 package com.deepe.api.storage;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.uzmap.pkg.uzcore.UZCoreUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * 页面的本地存储，跨启动保存在应用的 SharedPreferences 中
  */
@@ -11,15 +19,31 @@ public class LocalStorage {
         return INSTANCE;
     }
 
+    private SharedPreferences prefs() {
+        return UZCoreUtil.getContext().getSharedPreferences("uz_local_storage", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 值以 JSON 文本保存，读出时保持其类型
+     */
     public void setItem(String key, Object value) {
-        throw new UnsupportedOperationException();
+        prefs().edit().putString(key, new JSONArray().put(value).toString()).apply();
     }
 
     public Object getItem(String key) {
-        throw new UnsupportedOperationException();
+        String text = prefs().getString(key, null);
+        try {
+            return text != null ? new JSONArray(text).opt(0) : null;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public void removeItem(String key) {
-        throw new UnsupportedOperationException();
+        prefs().edit().remove(key).apply();
+    }
+
+    public void clear() {
+        prefs().edit().clear().apply();
     }
 }

@@ -1,7 +1,9 @@
 package com.deepe.common.runtime;
 
+import android.webkit.CookieManager;
+
 /**
- * 页面与网络请求共用的 cookie
+ * 页面与网络请求共用的 cookie，保存在 web view 的 CookieManager 中
  */
 public class CookieStore {
 
@@ -12,6 +14,8 @@ public class CookieStore {
     }
 
     public void setCookie(String url, String cookie) {
-        throw new UnsupportedOperationException();
+        CookieManager manager = CookieManager.getInstance();
+        manager.setCookie(url, cookie);
+        manager.flush();
     }
 }

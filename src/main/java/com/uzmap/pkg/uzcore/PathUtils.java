@@ -6,6 +6,10 @@ import com.uzmap.pkg.uzcore.url.UrlUtils;
 import com.uzmap.pkg.uzcore.widget.WidgetRegistry;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 
 /**
@@ -91,5 +95,22 @@ public class PathUtils {
             return CONTENTS + url.substring(ASSET_ROOT.length());
         }
         return url;
+    }
+
+    /**
+     * 本地路径（可带 file://）对应的文件
+     */
+    public static File toFile(String path) {
+        return new File(path.startsWith("file://") ? path.substring("file://".length()) : path);
+    }
+
+    /**
+     * 打开本地文件，file:///android_asset/ 下的经 AssetManager 读取
+     */
+    public static InputStream openStream(String path) throws IOException {
+        if (path.startsWith(ASSET_ROOT)) {
+            return UZCoreUtil.getContext().getAssets().open(path.substring(ASSET_ROOT.length()));
+        }
+        return new FileInputStream(toFile(path));
     }
 }

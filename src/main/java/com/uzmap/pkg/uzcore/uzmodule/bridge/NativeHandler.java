@@ -2,14 +2,38 @@ package com.uzmap.pkg.uzcore.uzmodule.bridge;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
+
+import com.deepe.api.storage.LocalStorage;
+import com.deepe.common.util.TextUtil;
 
 import com.uzmap.pkg.uzcore.AppWebView;
+import com.uzmap.pkg.uzcore.PathUtils;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
+import com.uzmap.pkg.uzcore.storage.CacheCleaner;
+import com.uzmap.pkg.uzcore.storage.StoragePaths;
 import com.uzmap.pkg.uzcore.uzmodule.params.ActionParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.ModuleParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.NativeActionParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.SocketParams;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 设备与文件相关的原生操作
@@ -50,60 +74,224 @@ class NativeHandler {
         throw new UnsupportedOperationException();
     }
 
+    // ++++++++++++++++ 文件 ++++++++++++++++
+
+    /** 写入过、待媒体库扫描的文件 */
+    private final List<String> written = new ArrayList<>();
+    /** 文件操作打开的流，closeFileStore 时释放 */
+    private final Set<Closeable> streams = Collections.newSetFromMap(new WeakHashMap<Closeable, Boolean>());
+
+    private <T extends Closeable> T track(T stream) {
+        synchronized (streams) {
+            streams.add(stream);
+        }
+        return stream;
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+    }
+
+    /** {status} 及失败时的 msg */
+    private static JSONObject result(String msg) {
+        JsonBuilder ret = new JsonBuilder().put("status", msg == null);
+        return (msg == null ? ret : ret.put("msg", msg)).build();
+    }
+
+    /** 参数 key 的真实路径；为空或写入只读路径时回答错误并返回 null */
+    private static String realPath(ModuleParams moduleContext, String key, boolean write) {
+        String path = moduleContext.optString(key);
+        if (!TextUtil.isEmpty(path)) {
+            path = moduleContext.makeRealPath(path);
+        }
+        String msg = TextUtil.isEmpty(path) ? "path can not be empty"
+                : write && path.contains("android_asset") ? "path is readonly" : null;
+        if (msg != null) {
+            moduleContext.success(result(msg), true);
+            return null;
+        }
+        return path;
+    }
+
+    /** 建好上级目录的目标文件 */
+    private static File prepare(String path) {
+        File file = PathUtils.toFile(path);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
     JSONObject readFile(String path, String charset) {
-        throw new UnsupportedOperationException();
+        try (InputStream in = track(PathUtils.openStream(path))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return new JsonBuilder().put("status", true).put("data", out.toString(charset)).build();
+        } catch (IOException e) {
+            return new JsonBuilder().put("status", false).put("code", 1).put("msg", e.getMessage()).build();
+        }
     }
 
     JSONObject writeFile(String path, String data, boolean append) {
-        throw new UnsupportedOperationException();
+        File file = prepare(path);
+        try (OutputStream out = track(new FileOutputStream(file, append))) {
+            out.write(data.getBytes("UTF-8"));
+        } catch (IOException e) {
+            return result(e.getMessage());
+        }
+        written.add(file.getPath());
+        return result(null);
     }
 
     void copyFile(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        String from = realPath(moduleContext, "oldPath", false);
+        String to = from != null ? realPath(moduleContext, "newPath", true) : null;
+        if (to == null) {
+            return;
+        }
+        String msg = null;
+        try (InputStream in = track(PathUtils.openStream(from));
+             OutputStream out = track(new FileOutputStream(prepare(to)))) {
+            copy(in, out);
+            written.add(PathUtils.toFile(to).getPath());
+        } catch (IOException e) {
+            msg = e.getMessage();
+        }
+        moduleContext.success(result(msg), true);
     }
 
     void moveFile(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        String from = realPath(moduleContext, "oldPath", true);
+        String to = from != null ? realPath(moduleContext, "newPath", true) : null;
+        if (to == null) {
+            return;
+        }
+        File file = PathUtils.toFile(from);
+        String msg = !file.exists() ? "file not found" : file.renameTo(prepare(to)) ? null : "move failed";
+        if (msg == null) {
+            written.add(PathUtils.toFile(to).getPath());
+        }
+        moduleContext.success(result(msg), true);
     }
 
     void removeFile(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        String path = realPath(moduleContext, "path", true);
+        if (path == null) {
+            return;
+        }
+        File file = PathUtils.toFile(path);
+        String msg = file.exists() ? null : "file not found";
+        CacheCleaner.delete(file, Long.MAX_VALUE);
+        moduleContext.success(result(msg), true);
+    }
+
+    /** assets 中目录 path 下的文件名，不是目录时为 null */
+    private String[] assetList(String path) {
+        String name = path.substring(PathUtils.ASSET_ROOT.length()).replaceAll("/+$", "");
+        try {
+            String[] names = host.context().getAssets().list(name);
+            return names != null && names.length > 0 ? names : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     void listDirectory(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        String path = realPath(moduleContext, "path", false);
+        if (path == null) {
+            return;
+        }
+        String[] names = path.startsWith(PathUtils.ASSET_ROOT) ? assetList(path) : PathUtils.toFile(path).list();
+        if (names == null) {
+            moduleContext.success(result("not a directory"), true);
+            return;
+        }
+        Arrays.sort(names);
+        moduleContext.success(new JsonBuilder().put("status", true)
+                .put("data", new JSONArray(Arrays.asList(names))).build(), true);
+    }
+
+    /** kind 0 stat，1 size，2 info */
+    private void answerFileState(ModuleParams moduleContext, int kind) {
+        String path = realPath(moduleContext, "path", false);
+        if (path == null) {
+            return;
+        }
+        File file = PathUtils.toFile(path);
+        if (!file.exists()) {
+            moduleContext.success(result("file not found"), true);
+            return;
+        }
+        JsonBuilder ret = new JsonBuilder().put("status", true).put("size", CacheCleaner.sizeOf(file));
+        if (kind != 1) {
+            ret.put("folder", file.isDirectory()).put("time", file.lastModified());
+        }
+        if (kind == 2) {
+            ret.put("name", file.getName()).put("mimeType", URLConnection.guessContentTypeFromName(file.getName()));
+        }
+        moduleContext.success(ret.build(), true);
     }
 
     void getFileStat(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        answerFileState(moduleContext, 0);
     }
 
     void getFileSize(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        answerFileState(moduleContext, 1);
     }
 
     void getFileInfo(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        answerFileState(moduleContext, 2);
     }
 
     void checkFileExists(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        String path = realPath(moduleContext, "path", false);
+        if (path == null) {
+            return;
+        }
+        boolean asset = path.startsWith(PathUtils.ASSET_ROOT);
+        boolean folder = asset ? assetList(path) != null : PathUtils.toFile(path).isDirectory();
+        boolean exist = folder || (asset ? readFile(path, "UTF-8").has("data") : PathUtils.toFile(path).exists());
+        moduleContext.success(new JsonBuilder().put("status", true).put("exist", exist)
+                .put("folder", folder).build(), true);
     }
 
+    /**
+     * 让媒体库扫描写入过的文件
+     */
     void refreshFileIndex() {
-        throw new UnsupportedOperationException();
+        if (!written.isEmpty()) {
+            MediaScannerConnection.scanFile(host.context(), written.toArray(new String[0]), null, null);
+            written.clear();
+        }
     }
 
     void closeFileStore() {
-        throw new UnsupportedOperationException();
+        synchronized (streams) {
+            for (Closeable stream : streams) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            streams.clear();
+        }
     }
 
+    /**
+     * path 是否位于应用自己的目录中，path 为空时为 def
+     */
     boolean isPrivateStorage(String path, boolean def) {
-        throw new UnsupportedOperationException();
+        return path == null ? def : PathUtils.isContentPath(PathUtils.toFile(path).getPath());
     }
 
+    /**
+     * 删除公共目录中的所有文件及 LocalStorage 的数据
+     */
     void clearAllFiles() {
-        throw new UnsupportedOperationException();
+        CacheCleaner.delete(new File(StoragePaths.get().getPublicPath()), Long.MAX_VALUE);
+        LocalStorage.getInstance().clear();
     }
 
     void handlePageRequest(AppWebView webView, ModuleParams moduleContext) {
