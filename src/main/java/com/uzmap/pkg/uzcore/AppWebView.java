@@ -54,6 +54,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
     private String baseUrl;
     private String contentInfo;
     private boolean loaded;
+    private LoadStateListener loadListener;
 
     public AppWebView(Context context, ModuleHost host, WindowStack windowStack, String windowName, String frameName) {
         super(context);
@@ -70,6 +71,16 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
             public boolean onConsoleMessage(ConsoleMessage message) {
                 console.log(android.util.Log.INFO, PageTemplates.formatConsoleMessage(message), null);
                 return true;
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                onLoadState(1, progress, null, null);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                onLoadState(3, -1, title, null);
             }
         });
         bridge = new WebBridge(this, host);
@@ -103,6 +114,20 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
      */
     public void onPageLoaded() {
         loaded = true;
+        onLoadState(2, 100, getTitle(), getUrl());
+    }
+
+    public void setLoadStateListener(LoadStateListener listener) {
+        loadListener = listener;
+    }
+
+    /**
+     * 载入状态，由页面的 client 与 chrome client 报告：0 开始，1 进度，2 完成，3 标题
+     */
+    public void onLoadState(int state, int progress, String title, String url) {
+        if (loadListener != null) {
+            loadListener.onStateChanged(state, progress, title, url);
+        }
     }
 
     public boolean isLoaded() {
@@ -235,23 +260,30 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
     }
 
     public void showFrame(FrameVisibilityParams opts, boolean toTop) {
-        throw new UnsupportedOperationException();
+        AppWebView frame = windowStack.frameOf(this, opts.name);
+        if (frame == null) {
+            return;
+        }
+        frame.setVisibility(opts.hidden ? GONE : VISIBLE);
+        if (toTop) {
+            frame.bringToFront();
+        }
     }
 
     public void pauseView() {
-        throw new UnsupportedOperationException();
+        onPause();
     }
 
     public void resumeView() {
-        throw new UnsupportedOperationException();
+        onResume();
     }
 
     public void addWidgetView(FrameParams opts) {
-        throw new UnsupportedOperationException();
+        windowStack.addFrame(this, opts, null);
     }
 
     public void removeWidgetView(FrameParams opts) {
-        throw new UnsupportedOperationException();
+        windowStack.removeFrame(this, opts);
     }
 
     public boolean scrollDownPage(boolean bottom) {

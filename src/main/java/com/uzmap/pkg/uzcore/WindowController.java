@@ -164,8 +164,15 @@ public class WindowController {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * 清除 frame 保存的状态（浏览历史），name 为空时为全部 frame
+     */
     public void clearStates(String name) {
-        throw new UnsupportedOperationException();
+        for (AppWebView webView : getWebViews()) {
+            if (webView.getFrameName() != null && (name == null || name.equals(webView.getFrameName()))) {
+                webView.clearHistory();
+            }
+        }
     }
 
     public void setOrientation(int orientation) {
@@ -181,7 +188,12 @@ public class WindowController {
     }
 
     public void addFrame(AppWebView caller, FrameParams opts) {
-        throw new UnsupportedOperationException();
+        WindowStack stack = getCurrentStack();
+        WindowStack.Window window = stack != null ? stack.topWindow() : null;
+        if (window != null && !opts.isInvalid()) {
+            opts.setBaseUrl(caller.getBaseUrl());
+            window.webView.addWidgetView(opts);
+        }
     }
 
     public void handleRequest(AppWebView caller, UZModuleContext moduleContext) {

@@ -1,10 +1,16 @@
 package com.uzmap.pkg.uzcore.page;
 
+import android.graphics.Insets;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
+import com.deepe.common.util.TextUtil;
 import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.LoadStateListener;
+import com.uzmap.pkg.uzcore.UZCoreUtil;
+import com.uzmap.pkg.uzcore.WindowController;
 import com.uzmap.pkg.uzcore.external.ToastView;
 import com.uzmap.pkg.uzcore.ui.NotificationBar;
 import com.uzmap.pkg.uzcore.ui.ViewInsets;
@@ -12,14 +18,20 @@ import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameDataParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameOptions;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameOrderParams;
+import com.uzmap.pkg.uzcore.uzmodule.params.FrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.KeyListenerParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.ModuleParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.NavigationParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.PageEventParams;
+import com.uzmap.pkg.uzcore.uzmodule.params.PageParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.TypedParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.WindowParams;
 import com.uzmap.pkg.uzcore.web.BlockingFrameLayout;
+import com.uzmap.pkg.uzcore.web.PageTemplates;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +146,46 @@ public class WindowStack implements PageManager {
         return ret;
     }
 
+    /** caller 所在 window 中名为 name 的 frame，name 为空时为 caller 本身 */
+    public AppWebView frameOf(AppWebView caller, String name) {
+        if (TextUtil.isEmpty(name)) {
+            return caller;
+        }
+        Window window = windowOf(caller);
+        if (window != null) {
+            for (AppWebView frame : window.frames) {
+                if (name.equals(frame.getFrameName())) {
+                    return frame;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 在 caller 的 window（或其中的 parent）中打开 frame，已打开的同名 frame 显示并提到最前
+     */
+    public AppWebView addFrame(AppWebView caller, FrameParams opts, ViewGroup parent) {
+        Window window = windowOf(caller);
+        if (window == null) {
+            return null;
+        }
+        AppWebView frame = frameOf(caller, opts.name);
+        if (frame != null) {
+            setShown(frame, true);
+            frame.bringToFront();
+            return frame;
+        }
+        opts.setBaseUrl(caller.getBaseUrl());
+        opts.applySecurity(widget.secure, null, widget);
+        frame = new AppWebView(container.getContext(), host, this, window.name, opts.name);
+        style(frame, opts);
+        window.frames.add(frame);
+        (parent != null ? parent : window.view).addView(frame);
+        frame.load(opts.url, opts.pageParam);
+        return frame;
+    }
+
     public List<PageInfo> getWindows() {
         List<PageInfo> ret = new ArrayList<>();
         for (Window window : windows) {
@@ -196,15 +248,30 @@ public class WindowStack implements PageManager {
     }
 
     public void loadViewContent(AppWebView caller, ModuleParams opts) {
-        throw new UnsupportedOperationException();
+        Window window = findWindow(opts.optString("name"));
+        AppWebView view = window != null ? window.webView : frameOf(caller, opts.optString("name"));
+        if (view == null) {
+            return;
+        }
+        if (!opts.isNull("data")) {
+            view.loadDataWithBaseURL(view.getBaseUrl(), PageTemplates.wrapInPage(opts.optString("data")),
+                    "text/html", "utf-8", null);
+        } else if (!opts.isNull("url")) {
+            view.load(opts.makeRealPath(opts.optString("url")), null);
+        }
     }
 
     public void resizeView(AppWebView caller, ModuleParams opts) {
-        throw new UnsupportedOperationException();
+        place(caller, opts.optJSONContext("rect"));
     }
 
     public void closeView(AppWebView caller) {
-        throw new UnsupportedOperationException();
+        Window window = windowOf(caller);
+        if (window != null && window.webView != caller) {
+            removeFrame(caller);
+        } else if (window != null && !WindowController.ROOT.equals(window.name)) {
+            removeWindow(window);
+        }
     }
 
     public void notifyPageEvent(AppWebView caller, PageEventParams opts) {
@@ -232,78 +299,214 @@ public class WindowStack implements PageManager {
     }
 
     public void setFrameLayout(AppWebView caller, PageEventParams opts) {
-        throw new UnsupportedOperationException();
+        restyle(frameOf(caller, opts.optString("name")), opts);
     }
 
     public void setFrameStyle(AppWebView caller, FrameOptions opts) {
-        throw new UnsupportedOperationException();
+        restyle(frameOf(caller, opts.name), opts);
+    }
+
+    private static void restyle(AppWebView frame, PageParams opts) {
+        if (frame == null) {
+            return;
+        }
+        style(frame, opts);
+        if (opts.url != null) {
+            frame.load(opts.url, opts.pageParam);
+        }
+    }
+
+    /** rect、hidden 与 bgColor，缺省的不变 */
+    private static void style(View view, ModuleParams opts) {
+        place(view, opts.optJSONContext("rect"));
+        if (!opts.isNull("hidden")) {
+            view.setVisibility(opts.optBoolean("hidden") ? View.GONE : View.VISIBLE);
+        }
+        if (!opts.isNull("bgColor")) {
+            view.setBackgroundColor(TextUtil.parseColor(opts.optString("bgColor")));
+        }
+    }
+
+    /** 按 rect 的 x、y、w、h（dip）放置视图，缺省的不变，w、h 为 "auto" 时填满 */
+    private static void place(View view, JSONObject rect) {
+        if (view == null || rect == null) {
+            return;
+        }
+        ViewGroup.LayoutParams old = view.getLayoutParams();
+        FrameLayout.LayoutParams lp = old instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) old
+                : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.leftMargin = rect.has("x") ? UZCoreUtil.dipToPix(rect.optInt("x")) : lp.leftMargin;
+        lp.topMargin = rect.has("y") ? UZCoreUtil.dipToPix(rect.optInt("y")) : lp.topMargin;
+        lp.width = size(rect, "w", lp.width);
+        lp.height = size(rect, "h", lp.height);
+        view.setLayoutParams(lp);
+    }
+
+    private static int size(JSONObject rect, String key, int def) {
+        if (!rect.has(key)) {
+            return def;
+        }
+        int value = rect.optInt(key, -1);
+        return value < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : UZCoreUtil.dipToPix(value);
     }
 
     public void setFrameOpacity(AppWebView caller, FrameOptions opts) {
-        throw new UnsupportedOperationException();
+        AppWebView frame = frameOf(caller, opts.name);
+        if (frame != null) {
+            frame.setAlpha((float) opts.optDouble("opacity", 1));
+        }
     }
 
     public void setFrameSize(AppWebView caller, FrameOptions opts) {
-        throw new UnsupportedOperationException();
+        place(frameOf(caller, opts.name), opts.getJSONContext());
     }
 
     public void setFrameMargin(AppWebView caller, FrameOptions opts) {
-        throw new UnsupportedOperationException();
+        AppWebView frame = frameOf(caller, opts.name);
+        if (frame == null) {
+            return;
+        }
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) frame.getLayoutParams();
+        lp.setMargins(UZCoreUtil.dipToPix(opts.optInt("marginLeft")), UZCoreUtil.dipToPix(opts.optInt("marginTop")),
+                UZCoreUtil.dipToPix(opts.optInt("marginRight")), UZCoreUtil.dipToPix(opts.optInt("marginBottom")));
+        frame.setLayoutParams(lp);
     }
 
     public void updateFrame(AppWebView caller, FrameDataParams opts) {
-        throw new UnsupportedOperationException();
+        AppWebView frame = frameOf(caller, opts.name);
+        if (frame != null) {
+            frame.loadDataWithBaseURL(frame.getBaseUrl(), opts.data, "text/html", "utf-8", null);
+        }
     }
 
     public void removeFrame(AppWebView caller, FrameOptions opts) {
-        throw new UnsupportedOperationException();
+        removeFrame(frameOf(caller, opts.name));
+    }
+
+    private void removeFrame(AppWebView frame) {
+        Window window = windowOf(frame);
+        if (window == null || !window.frames.remove(frame)) {
+            return;
+        }
+        ((ViewGroup) frame.getParent()).removeView(frame);
+        frame.release();
     }
 
     public List<PageInfo> getFrames() {
-        throw new UnsupportedOperationException();
+        List<PageInfo> ret = new ArrayList<>();
+        for (Window window : windows) {
+            for (AppWebView frame : window.frames) {
+                ret.add(new PageInfo(frame.getFrameName(), frame.getUrl()));
+            }
+        }
+        return ret;
     }
 
     public void addProgressListener(AppWebView caller, String frameName, LoadStateListener listener) {
-        throw new UnsupportedOperationException();
+        AppWebView frame = frameOf(caller, frameName);
+        if (frame != null) {
+            frame.setLoadStateListener(listener);
+        }
     }
 
     @Override
     public void reorderFrame(FrameOrderParams opts) {
-        throw new UnsupportedOperationException();
+        AppWebView from = frameOf(opts.caller(), opts.from);
+        AppWebView to = TextUtil.isEmpty(opts.to) ? null : frameOf(opts.caller(), opts.to);
+        if (from == null || from.getParent() == null) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) from.getParent();
+        parent.removeView(from);
+        int index = opts.front ? parent.getChildCount() : 1;
+        if (to != null && to.getParent() == parent) {
+            index = parent.indexOfChild(to) + (opts.front ? 1 : 0);
+        }
+        parent.addView(from, index);
     }
 
     @Override
     public ViewInsets getInsets() {
-        throw new UnsupportedOperationException();
+        WindowInsets insets = container.getRootWindowInsets();
+        if (insets == null) {
+            return null;
+        }
+        Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
+        float density = container.getResources().getDisplayMetrics().density;
+        ViewInsets ret = new ViewInsets();
+        ret.top = Math.round(bars.top / density);
+        ret.left = Math.round(bars.left / density);
+        ret.bottom = Math.round(bars.bottom / density);
+        ret.right = Math.round(bars.right / density);
+        return ret;
     }
 
     @Override
     public boolean checkOpenFrame(String name, AppWebView caller) {
-        throw new UnsupportedOperationException();
+        AppWebView frame = frameOf(caller, name);
+        return frame != null && frame.getVisibility() == View.VISIBLE;
     }
 
     @Override
     public boolean openFrame(String name, AppWebView caller) {
-        throw new UnsupportedOperationException();
+        return setShown(frameOf(caller, name), true);
     }
 
     @Override
     public boolean checkCloseFrame(String name, AppWebView caller) {
-        throw new UnsupportedOperationException();
+        return checkOpenFrame(name, caller);
     }
 
     @Override
     public boolean closeFrame(String name, AppWebView caller) {
-        throw new UnsupportedOperationException();
+        return setShown(frameOf(caller, name), false);
+    }
+
+    private static boolean setShown(View frame, boolean shown) {
+        if (frame == null) {
+            return false;
+        }
+        frame.setVisibility(shown ? View.VISIBLE : View.GONE);
+        return true;
     }
 
     @Override
     public void setFramePosition(FrameOptions opts) {
-        throw new UnsupportedOperationException();
+        place(frameOf(opts.caller(), opts.name), opts.getJSONContext());
     }
 
     @Override
     public void handleTypedAction(TypedParams opts) {
-        throw new UnsupportedOperationException();
+        Window window = windowOf(opts.caller());
+        if (window == null) {
+            return;
+        }
+        String tag = "group:" + opts.name;
+        FrameLayout group = window.view.findViewWithTag(tag);
+        if (opts.type == 113 && group == null) {
+            group = new FrameLayout(container.getContext());
+            group.setTag(tag);
+            style(group, opts);
+            window.view.addView(group);
+            JSONArray frames = opts.getJSONContext().optJSONArray("frames");
+            for (int i = 0; frames != null && i < frames.length(); i++) {
+                addFrame(opts.caller(), new FrameParams(frames.optJSONObject(i).toString(), opts.caller()), group);
+            }
+        }
+        if (group == null) {
+            return;
+        }
+        if (opts.type == 114) {
+            while (group.getChildCount() > 0) {
+                removeFrame((AppWebView) group.getChildAt(0));
+            }
+            window.view.removeView(group);
+        } else if (opts.type == 115) {
+            style(group, opts);
+        } else {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                group.getChildAt(i).setVisibility(i == opts.index ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.web;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,6 +30,14 @@ public class BaseWebClient extends WebViewClient {
      */
     public static BaseWebClient create(Context ctx, boolean verbose, String tag) {
         return new RenderCrashHandler(ctx, verbose, tag);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (view instanceof AppWebView) {
+            ((AppWebView) view).onLoadState(0, -1, null, url);
+        }
     }
 
     @Override

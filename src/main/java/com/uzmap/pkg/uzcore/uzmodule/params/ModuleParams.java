@@ -1,5 +1,6 @@
 package com.uzmap.pkg.uzcore.uzmodule.params;
 
+import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
@@ -7,5 +8,10 @@ public class ModuleParams extends UZModuleContext {
 
     public ModuleParams(String uri, UZWebView webView) {
         super(uri, webView);
+    }
+
+    /** 发起调用的页面 */
+    public AppWebView caller() {
+        return (AppWebView) webView;
     }
 }
