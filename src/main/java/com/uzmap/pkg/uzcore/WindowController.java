@@ -169,15 +169,22 @@ public class WindowController {
     }
 
     public void setOrientation(int orientation) {
-        throw new UnsupportedOperationException();
+        activity.setRequestedOrientation(orientation);
     }
 
     public void setKeepScreenOn(boolean keepScreenOn) {
-        throw new UnsupportedOperationException();
+        int flag = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        activity.getWindow().setFlags(keepScreenOn ? flag : 0, flag);
     }
 
+    /** optNav: 也隐藏导航栏 */
     public void setFullScreen(boolean fullScreen, boolean optNav) {
-        throw new UnsupportedOperationException();
+        int flag = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        activity.getWindow().setFlags(fullScreen ? flag : 0, flag);
+        android.view.View decor = activity.getWindow().getDecorView();
+        int nav = android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        int ui = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(fullScreen && optNav ? ui | nav : ui & ~nav);
     }
 
     public void addFrame(AppWebView caller, FrameParams opts) {

@@ -1,5 +1,11 @@
 package com.uzmap.pkg.uzcore.external;
 
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.uzmap.pkg.uzcore.UZCoreUtil;
+
 /**
  * 提示文字
  */
@@ -9,6 +15,7 @@ public class ToastView {
         public final boolean global;
         public int duration;
         public String message;
+        /** Gravity，0 为底部 */
         public int location;
 
         public Options(boolean global) {
@@ -17,6 +24,16 @@ public class ToastView {
     }
 
     public static void show(String message) {
-        throw new UnsupportedOperationException();
+        Options options = new Options(true);
+        options.message = message;
+        show(UZCoreUtil.getContext(), options);
+    }
+
+    public static void show(Context context, Options options) {
+        Toast toast = Toast.makeText(options.global ? context.getApplicationContext() : context, options.message,
+                options.duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        int gravity = options.location != 0 ? options.location : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        toast.setGravity(gravity, 0, gravity == Gravity.CENTER ? 0 : UZCoreUtil.dipToPix(64));
+        toast.show();
     }
 }

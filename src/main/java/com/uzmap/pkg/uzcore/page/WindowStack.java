@@ -176,11 +176,11 @@ public class WindowStack implements PageManager {
     }
 
     public void showToast(ToastView.Options toast) {
-        throw new UnsupportedOperationException();
+        ToastView.show(container.getContext(), toast);
     }
 
     public void showNotification(NotificationBar.Options options) {
-        throw new UnsupportedOperationException();
+        new NotificationBar(container.getContext(), options).show(container);
     }
 
     public void focusInput(AppWebView caller, String name, boolean focus, String inputId) {
@@ -227,8 +227,24 @@ public class WindowStack implements PageManager {
         throw new UnsupportedOperationException();
     }
 
+    private AppWebView fullscreenView;
+    private ViewGroup.LayoutParams fullscreenParams;
+
+    /** 调用者铺满其 window 并隐藏状态栏，取消时恢复 */
     public void setFullscreen(AppWebView caller, boolean fullscreen) {
-        throw new UnsupportedOperationException();
+        int flag = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        if (fullscreen && fullscreenView == null) {
+            fullscreenView = caller;
+            fullscreenParams = caller.getLayoutParams();
+            caller.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        } else if (!fullscreen && fullscreenView == caller) {
+            caller.setLayoutParams(fullscreenParams);
+            fullscreenView = null;
+        } else {
+            return;
+        }
+        ((android.app.Activity) host.context()).getWindow().setFlags(fullscreen ? flag : 0, flag);
     }
 
     public void setFrameLayout(AppWebView caller, PageEventParams opts) {
