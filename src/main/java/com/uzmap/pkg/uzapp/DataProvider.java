@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * 应用的 ContentProvider：以 content 地址把私有目录中的文件提供给其他应用
@@ -15,7 +18,20 @@ import java.io.File;
 public class DataProvider extends ContentProvider {
 
     public static void attachFile(Context context, Intent intent, String mimeType, File file, boolean writable) {
-        throw new UnsupportedOperationException();
+        intent.setDataAndType(getUri(context, file), mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | (writable ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
+    }
+
+    /** content://&lt;package&gt;.dataprovider/&lt;absolute path&gt; */
+    public static Uri getUri(Context context, File file) {
+        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".dataprovider")
+                .path(file.getAbsolutePath()).build();
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -30,7 +46,9 @@ public class DataProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        throw new UnsupportedOperationException();
+        String type = MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+        return type != null ? type : "application/octet-stream";
     }
 
     @Override

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import com.deepe.BuildInfo;
+import com.uzmap.pkg.uzapp.DataProvider;
 import com.uzmap.pkg.uzcore.storage.StoragePaths;
 
 import java.io.File;
@@ -83,19 +86,32 @@ public class UZCoreUtil {
     }
 
     public static boolean appExist(String packageName) {
-        throw new UnsupportedOperationException();
+        try {
+            appContext.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static boolean appExist(Intent intent) {
-        throw new UnsupportedOperationException();
+        return !appContext.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
+    /** false when the apk is missing */
     public static boolean installApp(Context context, String path) {
-        throw new UnsupportedOperationException();
+        File file = new File(path);
+        if (!file.isFile()) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        DataProvider.attachFile(context, intent, "application/vnd.android.package-archive", file, false);
+        context.startActivity(intent);
+        return true;
     }
 
     public static void uninstallApp(Context context, String packageName) {
-        throw new UnsupportedOperationException();
+        context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
     }
 
     public static long getAvailableSpace() {
@@ -107,6 +123,11 @@ public class UZCoreUtil {
     }
 
     public static String getPhoneNumber(Context context) {
-        throw new UnsupportedOperationException();
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return manager.getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }

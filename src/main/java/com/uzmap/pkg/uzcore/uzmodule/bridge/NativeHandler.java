@@ -1,15 +1,34 @@
 package com.uzmap.pkg.uzcore.uzmodule.bridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
+import com.deepe.common.app.ActivityUtil;
+import com.uzmap.pkg.uzapp.DataProvider;
 import com.uzmap.pkg.uzcore.AppWebView;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
+import com.uzmap.pkg.uzcore.storage.StoragePaths;
 import com.uzmap.pkg.uzcore.uzmodule.params.ActionParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.ModuleParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.NativeActionParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.SocketParams;
 
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 设备与文件相关的原生操作
@@ -27,11 +46,12 @@ class NativeHandler {
     }
 
     void dial(String number, boolean direct) {
-        throw new UnsupportedOperationException();
+        host.startActivity(new Intent(direct ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
+    /** contact picker, 20106 */
     void handleContacts(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        startForResult(moduleContext, new Intent(Intent.ACTION_PICK, Phone.CONTENT_URI), 20106);
     }
 
     void openSocket(SocketParams moduleContext) {
@@ -46,8 +66,20 @@ class NativeHandler {
         throw new UnsupportedOperationException();
     }
 
+    /** sourceType library/album: 20101; camera: 20102 photo, 20103 video (mediaValue pic, video, all) */
     void handleDataRequest(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        String media = moduleContext.optString("mediaValue", "pic");
+        boolean video = "video".equals(media);
+        if (!"camera".equals(moduleContext.optString("sourceType", "library"))) {
+            startForResult(moduleContext, new Intent(Intent.ACTION_PICK)
+                    .setType(video ? "video/*" : "all".equals(media) ? "*/*" : "image/*"), 20101);
+            return;
+        }
+        cameraFile = new File(StoragePaths.get().getCachePath(host.getWidgetInfo().id),
+                System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
+        Intent intent = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, DataProvider.getUri(host.context(), cameraFile));
+        startForResult(moduleContext, intent, video ? 20103 : 20102);
     }
 
     JSONObject readFile(String path, String charset) {
@@ -111,7 +143,10 @@ class NativeHandler {
     }
 
     void handleNativeAction(NativeActionParams moduleContext) {
-        throw new UnsupportedOperationException();
+        Uri to = Uri.parse("smsto:" + TextUtils.join(";", moduleContext.numbers));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, to);
+        intent.putExtra("sms_body", moduleContext.text);
+        host.startActivity(intent);
     }
 
     void setStatusBarStyle(Context context, int color, int navBarColor, int colorPrimaryDark, Boolean dark) {
@@ -122,24 +157,86 @@ class NativeHandler {
         throw new UnsupportedOperationException();
     }
 
+    /** document picker, 20105 */
     void handleGeneralRequest(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startForResult(moduleContext, intent.setType("*/*"), 20105);
+    }
+
+    /** pending requests; photo and video both under 20102 */
+    private final Map<Integer, ModuleParams> pending = new HashMap<>();
+    private File cameraFile;
+
+    private void startForResult(ModuleParams moduleContext, Intent intent, int requestCode) {
+        pending.put(requestCode == 20103 ? 20102 : requestCode, moduleContext);
+        ActivityUtil.findActivity(host.context()).startActivityForResult(intent, requestCode);
     }
 
     void onAlbumResult(int resultCode, Intent data) {
-        throw new UnsupportedOperationException();
+        answer(20101, resultCode, data, "data");
     }
 
     void onCameraResult(int resultCode, Intent data) {
-        throw new UnsupportedOperationException();
+        answer(20102, resultCode, data, "data");
     }
 
     void onFileResult(int resultCode, Intent data) {
-        throw new UnsupportedOperationException();
+        answer(20105, resultCode, data, "path");
     }
 
     void onContactResult(int resultCode, Intent data) {
-        throw new UnsupportedOperationException();
+        answer(20106, resultCode, data, "name", "phone");
+    }
+
+    /** answers the pending request with keys; {status: false} as error when cancelled or unread */
+    private void answer(int requestCode, int resultCode, Intent data, String... keys) {
+        ModuleParams moduleContext = pending.remove(requestCode);
+        if (moduleContext == null) {
+            return;
+        }
+        String[] row = resultCode != Activity.RESULT_OK ? null : requestCode == 20106
+                ? firstRow(data.getData(), Phone.DISPLAY_NAME, Phone.NUMBER)
+                : new String[]{requestCode == 20102 ? cameraFile.getPath() : copyToCache(data.getData())};
+        if (row == null || row[0] == null) {
+            moduleContext.error(new JsonBuilder().put("status", false).build(), true);
+            return;
+        }
+        JsonBuilder ret = new JsonBuilder();
+        for (int i = 0; i < keys.length; i++) {
+            ret.put(keys[i], row[i]);
+        }
+        moduleContext.success(ret.build(), true);
+    }
+
+    private String[] firstRow(Uri uri, String... columns) {
+        try (Cursor cursor = host.context().getContentResolver().query(uri, columns, null, null, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            String[] row = new String[columns.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = cursor.getString(i);
+            }
+            return row;
+        }
+    }
+
+    /** copies a picked content into the widget's cache folder */
+    private String copyToCache(Uri uri) {
+        String[] name = firstRow(uri, OpenableColumns.DISPLAY_NAME);
+        File file = new File(StoragePaths.get().getCachePath(host.getWidgetInfo().id),
+                name != null ? name[0] : uri.getLastPathSegment());
+        try (InputStream in = host.context().getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
