@@ -64,6 +64,10 @@ public class AppsTest {
         assertTrue(started().startsWith("package:com.other"));
         root.call(60, "{url:'fs://v.mp4'}");
         assertTrue(started().matches("content:.*/public/v.mp4#.*video/\\*.*"));
+        root.call(43, "{type:'tel',number:'10086'}");
+        assertTrue(started().startsWith("tel:10086#Intent;action=android.intent.action.CALL;"));
+        root.call(43, "{number:'10086'}");
+        assertTrue(started().contains("action=android.intent.action.DIAL;"));
         root.call(40, "{numbers:['10086','10010'],text:'hi'}");
         assertTrue(started().matches("smsto:10086;10010#.*SENDTO;S.sms_body=hi.*"));
 
