@@ -38,6 +38,8 @@ public class AppsTest {
 
     @Test
     public void appsPhoneAndSms() throws Exception {
+        root.call(1, "{}");
+        assertTrue(a.isTaskMovedToBack());
         String apk = file("a.apk").getPath();
         root.call(2, "{appUri:'fs://a.apk'}");
         Uri uri = a.getNextStartedActivity().getData();
