@@ -4,12 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.uzmap.pkg.uzcore.AppWebView;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.params.ActionParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.ModuleParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.NativeActionParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.SocketParams;
 
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 设备与文件相关的原生操作
@@ -34,16 +42,61 @@ class NativeHandler {
         throw new UnsupportedOperationException();
     }
 
+    /** 页面打开的 socket，按 sid */
+    private final Map<String, Socket> sockets = new ConcurrentHashMap<>();
+    private static final AtomicInteger SOCKET_IDS = new AtomicInteger();
+
+    /** state：101 已连接，102 连接失败，103 对方断开，104 收到数据，105 已关闭 */
     void openSocket(SocketParams moduleContext) {
-        throw new UnsupportedOperationException();
+        String sid = String.valueOf(SOCKET_IDS.incrementAndGet());
+        Socket socket = new Socket();
+        sockets.put(sid, socket);
+        new Thread(() -> {
+            int state = 102;
+            try (Socket s = socket) {
+                s.connect(new InetSocketAddress(moduleContext.host, moduleContext.port));
+                state = 103;
+                moduleContext.success(socketState(sid, 101, null), false);
+                byte[] buf = new byte[4096];
+                for (int n; (n = s.getInputStream().read(buf)) > 0; ) {
+                    moduleContext.success(socketState(sid, 104, new String(buf, 0, n)), false);
+                }
+            } catch (IOException ignored) {
+            }
+            if (sockets.remove(sid) == null) {
+                state = 105;
+            }
+            if (state == 102) {
+                moduleContext.error(socketState(sid, state, null), true);
+            } else {
+                moduleContext.success(socketState(sid, state, null), true);
+            }
+        }).start();
+    }
+
+    private static JSONObject socketState(String sid, int state, String data) {
+        JsonBuilder ret = new JsonBuilder().put("sid", sid).put("state", state);
+        return (data != null ? ret.put("data", data) : ret).build();
+    }
+
+    private static void closeQuietly(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
     }
 
     void closeSocket(SocketParams moduleContext) {
-        throw new UnsupportedOperationException();
+        Socket socket = sockets.remove(moduleContext.sid);
+        if (socket != null) {
+            closeQuietly(socket);
+        }
+        moduleContext.success(new JsonBuilder().put("status", socket != null).build(), true);
     }
 
     boolean queryState(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        Socket socket = sockets.get(moduleContext.optString("sid"));
+        return socket != null && socket.isConnected() && !socket.isClosed();
     }
 
     void handleDataRequest(ModuleParams moduleContext) {
@@ -146,5 +199,6 @@ class NativeHandler {
      * 页面销毁时释放其打开的资源
      */
     void release() {
+        sockets.values().forEach(NativeHandler::closeQuietly);
     }
 }
