@@ -43,6 +43,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,6 +58,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 设备与文件相关的原生操作
@@ -109,16 +113,61 @@ class NativeHandler {
         startForResult(moduleContext, new Intent(Intent.ACTION_PICK, Phone.CONTENT_URI), 20106);
     }
 
+    /** 页面打开的 socket，按 sid */
+    private final Map<String, Socket> sockets = new ConcurrentHashMap<>();
+    private static final AtomicInteger SOCKET_IDS = new AtomicInteger();
+
+    /** state：101 已连接，102 连接失败，103 对方断开，104 收到数据，105 已关闭 */
     void openSocket(SocketParams moduleContext) {
-        throw new UnsupportedOperationException();
+        String sid = String.valueOf(SOCKET_IDS.incrementAndGet());
+        Socket socket = new Socket();
+        sockets.put(sid, socket);
+        new Thread(() -> {
+            int state = 102;
+            try (Socket s = socket) {
+                s.connect(new InetSocketAddress(moduleContext.host, moduleContext.port));
+                state = 103;
+                moduleContext.success(socketState(sid, 101, null), false);
+                byte[] buf = new byte[4096];
+                for (int n; (n = s.getInputStream().read(buf)) > 0; ) {
+                    moduleContext.success(socketState(sid, 104, new String(buf, 0, n)), false);
+                }
+            } catch (IOException ignored) {
+            }
+            if (sockets.remove(sid) == null) {
+                state = 105;
+            }
+            if (state == 102) {
+                moduleContext.error(socketState(sid, state, null), true);
+            } else {
+                moduleContext.success(socketState(sid, state, null), true);
+            }
+        }).start();
+    }
+
+    private static JSONObject socketState(String sid, int state, String data) {
+        JsonBuilder ret = new JsonBuilder().put("sid", sid).put("state", state);
+        return (data != null ? ret.put("data", data) : ret).build();
+    }
+
+    private static void closeQuietly(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
     }
 
     void closeSocket(SocketParams moduleContext) {
-        throw new UnsupportedOperationException();
+        Socket socket = sockets.remove(moduleContext.sid);
+        if (socket != null) {
+            closeQuietly(socket);
+        }
+        moduleContext.success(new JsonBuilder().put("status", socket != null).build(), true);
     }
 
     boolean queryState(ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        Socket socket = sockets.get(moduleContext.optString("sid"));
+        return socket != null && socket.isConnected() && !socket.isClosed();
     }
 
     /** sourceType library/album: 20101; camera: 20102 photo, 20103 video (mediaValue pic, video, all) */
@@ -500,5 +549,6 @@ class NativeHandler {
      * 页面销毁时释放其打开的资源
      */
     void release() {
+        sockets.values().forEach(NativeHandler::closeQuietly);
     }
 }
