@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.*;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.storage.StoragePaths;
-import com.uzmap.pkg.uzcore.uzmodule.params.HttpParams;
-import com.uzmap.pkg.uzkit.fineHttp.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -110,15 +108,8 @@ public class HttpTest {
         assertTrue(await("(3,").contains(q("{'fileSize':3,'percent':100,'state':1")));
     }
 
-    // as startDownload (63) does after isPrivateStorage, which belongs to the files issue
     private void download(int cbId, String rest) {
-        HttpParams http = new HttpParams("{cbId:" + cbId + ",url:'" + url + "/file'," + rest, root.webView);
-        RequestParam param = new RequestParam(http.getJSONContext());
-        param.cache = http.isNull("cache");
-        param.setAsDownloadRequest(true);
-        param.setDefaultSavePath(dl);
-        param.makeRealUrl(root.webView.getWidgetInfo());
-        UZHttpClient.get().execute(param, http);
+        root.call(63, "{cbId:" + cbId + ",url:'" + url + "/file'," + rest);
     }
 
     @Test
