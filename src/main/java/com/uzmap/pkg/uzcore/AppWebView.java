@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -18,6 +21,7 @@ import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.WebBridge;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameVisibilityParams;
+import com.uzmap.pkg.uzcore.uzmodule.params.KeyListenerParams;
 import com.uzmap.pkg.uzcore.web.BaseWebClient;
 import com.uzmap.pkg.uzcore.web.FocusRect;
 import com.uzmap.pkg.uzcore.web.PageTemplates;
@@ -50,6 +54,8 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
     private final String windowName;
     private final String frameName;
     private final Map<String, Object> modules = new HashMap<>();
+    /** 页面的按键监听，按 keyCode */
+    public final SparseArray<KeyListenerParams> keyListeners = new SparseArray<>();
     private final DebugLog console = new DebugLog("JsConsole");
     private String baseUrl;
     private String contentInfo;
@@ -254,29 +260,58 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
         throw new UnsupportedOperationException();
     }
 
+    /** 下翻一页，bottom 时到底部；返回是否滚动了 */
     public boolean scrollDownPage(boolean bottom) {
-        throw new UnsupportedOperationException();
+        int max = Math.max(0, (int) (getContentHeight() * getScale()) - getHeight());
+        return scrollToPosition(getScrollX(), bottom ? max : Math.min(max, getScrollY() + getHeight()));
     }
 
     public boolean scrollUpPage(boolean top) {
-        throw new UnsupportedOperationException();
+        return scrollToPosition(getScrollX(), top ? 0 : Math.max(0, getScrollY() - getHeight()));
     }
 
     public boolean scrollToPosition(int x, int y) {
-        throw new UnsupportedOperationException();
+        int oldX = getScrollX();
+        int oldY = getScrollY();
+        scrollTo(x, y);
+        return oldX != getScrollX() || oldY != getScrollY();
     }
 
     public boolean scrollByOffset(int x, int y) {
-        throw new UnsupportedOperationException();
+        return scrollToPosition(getScrollX() + x, getScrollY() + y);
     }
 
+    /** 页面的按键先交给 window 栈：页面的监听或返回键关闭 window */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return windowStack.onKey(this, event) || super.dispatchKeyEvent(event);
+    }
+
+    /** 在屏幕上的边界 */
     @Override
     public int getEdge(int gravity) {
-        throw new UnsupportedOperationException();
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        switch (gravity) {
+            case Gravity.TOP:
+                return location[1];
+            case Gravity.BOTTOM:
+                return location[1] + getHeight();
+            case Gravity.LEFT:
+                return location[0];
+            default:
+                return location[0] + getWidth();
+        }
     }
 
+    /** 在父视图中的区域 */
     @Override
     public FocusRect getFocusRect() {
-        throw new UnsupportedOperationException();
+        FocusRect rect = new FocusRect(frameName != null ? frameName : windowName);
+        rect.left = getLeft();
+        rect.top = getTop();
+        rect.right = getRight();
+        rect.bottom = getBottom();
+        return rect;
     }
 }

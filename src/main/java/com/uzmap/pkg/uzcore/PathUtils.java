@@ -52,7 +52,8 @@ public class PathUtils {
             return url;
         }
         try {
-            return URI.create(baseUrl).resolve(url).toString();
+            String ret = URI.create(baseUrl).resolve(url).toString();
+            return ret.startsWith("file:/") && !ret.startsWith("file://") ? "file://" + ret.substring(5) : ret;
         } catch (IllegalArgumentException e) {
             return baseUrl + url;
         }

@@ -2,7 +2,9 @@ package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.uzmap.pkg.uzcore.page.WindowStack;
@@ -35,6 +37,7 @@ public class WindowController {
     private final Activity activity;
     private final FrameLayout content;
     private final List<WindowStack> stacks = new ArrayList<>();
+    private ModuleHost host;
 
     private WindowController(Activity activity) {
         this.activity = activity;
@@ -55,6 +58,7 @@ public class WindowController {
      * 打开主 widget 的起始页作为 root window，启动遮罩覆盖其上
      */
     public AppWebView start(ModuleHost host, UZWidgetInfo widget) {
+        this.host = host;
         WindowStack stack = newStack(host, widget);
         AppWebView root = stack.openWindow(1, null, startPage(widget, ROOT, null));
         stack.setCover(stack.findWindow(ROOT), new BlockingFrameLayout(activity));
@@ -70,7 +74,7 @@ public class WindowController {
         return stack;
     }
 
-    private static WindowParams startPage(UZWidgetInfo widget, String name, String pageParam) {
+    public static WindowParams startPage(UZWidgetInfo widget, String name, String pageParam) {
         WindowParams opts = new WindowParams(null, null, false);
         opts.name = name;
         opts.url = widget.widgetPath() + widget.src;
@@ -140,28 +144,58 @@ public class WindowController {
         }
     }
 
+    /**
+     * 在当前 widget 之上打开 widget 的起始页，打开参数中的 pageParam 为页面的 pageParam
+     */
     public void openWidget(WidgetEntry widget) {
-        throw new UnsupportedOperationException();
+        String pageParam = widget.launchParams != null ? widget.launchParams.pageParam : null;
+        newStack(host, widget).openWindow(1, null, startPage(widget, ROOT, pageParam));
     }
 
+    /**
+     * 关闭指定的（默认最上层的）widget，最后一个关闭时结束 Activity
+     */
     public void closeWidget(WidgetParams opts, boolean force) {
-        throw new UnsupportedOperationException();
+        for (int i = stacks.size() - 1; i >= 0; i--) {
+            WindowStack stack = stacks.get(i);
+            if (opts.widgetId == null || opts.widgetId.equals(stack.getWidgetInfo().id)) {
+                stack.closeWindows(false);
+                content.removeView(stack.getContainer());
+                stacks.remove(i);
+                break;
+            }
+        }
+        if (stacks.isEmpty()) {
+            activity.finish();
+        }
     }
 
     public void closeAllWindows() {
-        throw new UnsupportedOperationException();
+        WindowStack stack = getCurrentStack();
+        if (stack != null) {
+            stack.closeWindows(true);
+        }
     }
 
     public void refresh() {
-        throw new UnsupportedOperationException();
+        content.requestApplyInsets();
+        content.requestLayout();
     }
 
     public void hide(boolean animated, PageAnimation animation) {
-        throw new UnsupportedOperationException();
+        setVisible(false, animated ? animation : null);
     }
 
     public void show(boolean animated, PageAnimation animation) {
-        throw new UnsupportedOperationException();
+        setVisible(true, animated ? animation : null);
+    }
+
+    private void setVisible(boolean visible, PageAnimation animation) {
+        Animation anim = animation != null ? animation.create(visible) : null;
+        if (anim != null) {
+            content.startAnimation(anim);
+        }
+        content.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void clearStates(String name) {
@@ -184,7 +218,16 @@ public class WindowController {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * 在 name（默认调用者的 window）与 frameName 所指的页面中执行 script
+     */
     public void handleRequest(AppWebView caller, UZModuleContext moduleContext) {
-        throw new UnsupportedOperationException();
+        String name = moduleContext.optString("name");
+        AppWebView page = caller.getWindowStack().findPage(name.isEmpty() ? caller.getWindowName() : name,
+                moduleContext.optString("frameName"));
+        String script = moduleContext.optString("script");
+        if (page != null && !script.isEmpty()) {
+            page.evaluate(script);
+        }
     }
 }

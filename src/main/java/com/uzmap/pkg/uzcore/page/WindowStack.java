@@ -1,14 +1,21 @@
 package com.uzmap.pkg.uzcore.page;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.deepe.common.util.TextUtil;
 import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.LoadStateListener;
+import com.uzmap.pkg.uzcore.WindowController;
+import com.uzmap.pkg.uzcore.external.ExternalEvents;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.external.ToastView;
 import com.uzmap.pkg.uzcore.ui.NotificationBar;
 import com.uzmap.pkg.uzcore.ui.ViewInsets;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
+import com.uzmap.pkg.uzcore.uzmodule.params.EventParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameDataParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameOptions;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameOrderParams;
@@ -19,7 +26,10 @@ import com.uzmap.pkg.uzcore.uzmodule.params.PageEventParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.TypedParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.WindowParams;
 import com.uzmap.pkg.uzcore.web.BlockingFrameLayout;
+import com.uzmap.pkg.uzcore.web.FocusRect;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +44,8 @@ public class WindowStack implements PageManager {
     private final FrameLayout container;
     private final List<Window> windows = new ArrayList<>();
     private BlockingFrameLayout cover;
+    /** 最先打开的 window，不会被 closeWin 关闭 */
+    private Window root;
 
     public static class Window {
         public final String name;
@@ -92,28 +104,48 @@ public class WindowStack implements PageManager {
      * 打开 window：同名的已打开 window 被提到最前；flowType 为 1 时新页面取代整个栈
      */
     public AppWebView openWindow(int flowType, AppWebView opener, WindowParams opts) {
+        if (TextUtil.isEmpty(opts.name)) {
+            opts.name = WindowParams.generateName();
+        }
+        if (flowType == 1) {
+            closeWindows(false);
+        }
         Window window = findWindow(opts.name);
         if (window != null) {
-            windows.remove(window);
-            windows.add(window);
-            window.view.bringToFront();
+            raise(window);
             return window.webView;
         }
         FrameLayout view = new FrameLayout(container.getContext());
         AppWebView webView = new AppWebView(container.getContext(), host, this, opts.name, null);
         view.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        if (flowType == 1) {
-            for (Window old : new ArrayList<>(windows)) {
-                removeWindow(old);
-            }
-        }
         window = new Window(opts.name, view, webView);
+        if (windows.isEmpty()) {
+            root = window;
+        }
         windows.add(window);
         container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         webView.load(opts.url, opts.pageParam);
         return webView;
+    }
+
+    private void raise(Window window) {
+        windows.remove(window);
+        windows.add(window);
+        window.view.setVisibility(View.VISIBLE);
+        window.view.bringToFront();
+    }
+
+    /**
+     * 关闭全部 window，keepRoot 时留下 root
+     */
+    public void closeWindows(boolean keepRoot) {
+        for (Window window : new ArrayList<>(windows)) {
+            if (!keepRoot || window != root) {
+                removeWindow(window);
+            }
+        }
     }
 
     void removeWindow(Window window) {
@@ -160,19 +192,48 @@ public class WindowStack implements PageManager {
     }
 
     public void showWindow(AppWebView caller, WindowParams opts) {
-        throw new UnsupportedOperationException();
+        Window window = TextUtil.isEmpty(opts.name) ? windowOf(caller) : findWindow(opts.name);
+        if (window != null) {
+            window.view.setVisibility(View.VISIBLE);
+        }
     }
 
+    /** 关闭指定的 window（默认调用者的），root 不会被关闭 */
     public void closeWindow(WindowParams opts) {
-        throw new UnsupportedOperationException();
+        Window window = findWindow(opts.name);
+        if (window != null && window != root) {
+            removeWindow(window);
+        }
     }
 
     public void hideWindow(WindowParams opts) {
-        throw new UnsupportedOperationException();
+        Window window = findWindow(opts.name);
+        if (window != null) {
+            window.view.setVisibility(View.GONE);
+        }
     }
 
     public void raiseWindow(WindowParams opts) {
-        throw new UnsupportedOperationException();
+        Window window = findWindow(opts.name);
+        if (window != null) {
+            raise(window);
+        }
+    }
+
+    /**
+     * 按名称查找页面：frameName 为空时为 window 本身
+     */
+    public AppWebView findPage(String name, String frameName) {
+        Window window = findWindow(name);
+        if (window == null || TextUtil.isEmpty(frameName)) {
+            return window != null ? window.webView : null;
+        }
+        for (AppWebView frame : window.frames) {
+            if (frameName.equals(frame.getFrameName())) {
+                return frame;
+            }
+        }
+        return null;
     }
 
     public void showToast(ToastView.Options toast) {
@@ -183,16 +244,62 @@ public class WindowStack implements PageManager {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * 聚焦或移出页面中的输入框（inputId 为空时为当前聚焦的元素），name 为空时为调用者
+     */
     public void focusInput(AppWebView caller, String name, boolean focus, String inputId) {
-        throw new UnsupportedOperationException();
+        AppWebView page = TextUtil.isEmpty(name) ? caller : findPage(name, null);
+        if (page == null) {
+            return;
+        }
+        if (focus) {
+            page.requestFocus();
+        }
+        String element = TextUtil.isEmpty(inputId) ? "document.activeElement"
+                : "document.getElementById(" + JSONObject.quote(inputId) + ")";
+        page.evaluate("(function(e){if(e)e." + (focus ? "focus" : "blur") + "();})(" + element + ");");
     }
 
+    /**
+     * 方向键在调用者所在 window 的页面之间移动焦点
+     */
     public boolean handleKeyEvent(AppWebView caller, int keyCode) {
-        throw new UnsupportedOperationException();
+        Window window = windowOf(caller);
+        if (window == null || keyCode < KeyEvent.KEYCODE_DPAD_UP || keyCode > KeyEvent.KEYCODE_DPAD_RIGHT) {
+            return false;
+        }
+        List<AppWebView> pages = new ArrayList<>(window.frames);
+        pages.add(0, window.webView);
+        for (AppWebView next : pages) {
+            if (next != caller && FocusRect.findNextFocus(caller, next, window.view, keyCode) != null) {
+                return true;
+            }
+        }
+        return FocusRect.findNextFocus(caller, caller, window.view, keyCode) != null;
     }
 
     public void setKeyListener(AppWebView caller, KeyListenerParams opts) {
-        throw new UnsupportedOperationException();
+        caller.keyListeners.put(opts.keyCode, opts);
+    }
+
+    /**
+     * 页面的按键：有监听时交给页面，否则返回键关闭页面所在的 window（root 除外）
+     */
+    public boolean onKey(AppWebView webView, KeyEvent event) {
+        KeyListenerParams listener = webView.keyListeners.get(event.getKeyCode());
+        Window window = windowOf(webView);
+        if (listener == null && (event.getKeyCode() != KeyEvent.KEYCODE_BACK || window == null
+                || window == root)) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (listener != null) {
+                listener.success(new JsonBuilder().put("keyCode", event.getKeyCode()).build(), false);
+            } else {
+                removeWindow(window);
+            }
+        }
+        return true;
     }
 
     public void loadViewContent(AppWebView caller, ModuleParams opts) {
@@ -207,24 +314,52 @@ public class WindowStack implements PageManager {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * 页面的事件（如 viewappear）以其 name 与 extra 发给监听该事件的页面
+     */
     public void notifyPageEvent(AppWebView caller, PageEventParams opts) {
-        throw new UnsupportedOperationException();
+        ExternalEvents.handleTertiary(new EventParams(opts.getJSONContext().toString(), caller, 2));
     }
 
+    /** 页面改为载入新的 url */
     public void notifyPageChanged(AppWebView caller, PageEventParams opts) {
-        throw new UnsupportedOperationException();
+        if (opts.url != null) {
+            caller.load(opts.url, opts.pageParam);
+        }
     }
 
+    /** 页面关闭：frame 被移除，window 被关闭（root 除外） */
     public void notifyPageClosed(AppWebView caller, PageEventParams opts) {
-        throw new UnsupportedOperationException();
+        Window window = windowOf(caller);
+        if (window == null) {
+            return;
+        }
+        if (caller != window.webView) {
+            window.frames.remove(caller);
+            ((ViewGroup) caller.getParent()).removeView(caller);
+            caller.release();
+        } else if (window != root) {
+            removeWindow(window);
+        }
     }
 
     public void navigate(NavigationParams opts) {
-        throw new UnsupportedOperationException();
+        AppWebView page = findPage(opts.name, opts.frameName);
+        if (page == null) {
+            return;
+        }
+        if (!TextUtil.isEmpty(opts.url)) {
+            page.load(opts.url, null);
+        } else if ("forward".equals(opts.type)) {
+            page.goForward();
+        } else {
+            page.goBack();
+        }
     }
 
+    /** 关闭全部 window，重新打开 widget 的起始页 */
     public void resetView() {
-        throw new UnsupportedOperationException();
+        openWindow(1, null, WindowController.startPage(widget, WindowController.ROOT, null));
     }
 
     public void setFullscreen(AppWebView caller, boolean fullscreen) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.uzmap.pkg.uzcore.AppWebView;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.params.ActionParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.ModuleParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.NativeActionParams;
@@ -106,8 +107,20 @@ class NativeHandler {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * 调用页的浏览历史按 type（back、forward）后退或前进，回答是否可以
+     */
     void handlePageRequest(AppWebView webView, ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        boolean forward = "forward".equals(moduleContext.optString("type"));
+        boolean status = forward ? webView.canGoForward() : webView.canGoBack();
+        if (status) {
+            if (forward) {
+                webView.goForward();
+            } else {
+                webView.goBack();
+            }
+        }
+        moduleContext.success(new JsonBuilder().put("status", status).build(), true);
     }
 
     void handleNativeAction(NativeActionParams moduleContext) {

@@ -1,5 +1,7 @@
 package com.uzmap.pkg.uzcore.uzmodule.params;
 
+import com.deepe.common.util.TextUtil;
+import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.UZWebView;
 
 public class WindowParams extends PageParams {
@@ -16,6 +18,9 @@ public class WindowParams extends PageParams {
         super(uri, webView);
         name = optString("name", null);
         ignoreLock = optBoolean("ignoreLock", false);
+        if (target && TextUtil.isEmpty(name) && webView instanceof AppWebView) {
+            name = ((AppWebView) webView).getWindowName();
+        }
     }
 
     public static synchronized String generateName() {
