@@ -406,8 +406,20 @@ class NativeHandler {
         LocalStorage.getInstance().clear();
     }
 
+    /**
+     * 调用页的浏览历史按 type（back、forward）后退或前进，回答是否可以
+     */
     void handlePageRequest(AppWebView webView, ModuleParams moduleContext) {
-        throw new UnsupportedOperationException();
+        boolean forward = "forward".equals(moduleContext.optString("type"));
+        boolean status = forward ? webView.canGoForward() : webView.canGoBack();
+        if (status) {
+            if (forward) {
+                webView.goForward();
+            } else {
+                webView.goBack();
+            }
+        }
+        moduleContext.success(new JsonBuilder().put("status", status).build(), true);
     }
 
     void handleNativeAction(NativeActionParams moduleContext) {
