@@ -7,19 +7,19 @@ import android.util.Log;
  */
 public class DebugLog {
 
-    public static boolean enabled;
+	public static boolean enabled;
 
-    private final String tag;
+	private final String tag;
 
-    public DebugLog(String tag) {
-        this.tag = tag;
-    }
+	public DebugLog(String tag) {
+		this.tag = tag;
+	}
 
-    public static void log(String msg) {
-        Log.d("UZEngine", msg);
-    }
+	public static void log(String msg) {
+		Log.d("UZEngine", msg);
+	}
 
-    public void log(int priority, String msg, Throwable error) {
-        Log.println(priority, tag, error != null ? msg + '\n' + Log.getStackTraceString(error) : msg);
-    }
+	public void log(int priority, String msg, Throwable error) {
+		Log.println(priority, tag, error != null ? msg + '\n' + Log.getStackTraceString(error) : msg);
+	}
 }

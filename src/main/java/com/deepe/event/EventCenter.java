@@ -14,21 +14,21 @@ import java.util.List;
  */
 public class EventCenter {
 
-    private static final List<String> TYPES = Arrays.asList("add", "remove", "send");
+	private static final List<String> TYPES = Arrays.asList("add", "remove", "send");
 
-    private final ModuleHost host;
-    private final WindowStack windowStack;
+	private final ModuleHost host;
+	private final WindowStack windowStack;
 
-    public EventCenter(ModuleHost host, WindowStack windowStack) {
-        this.host = host;
-        this.windowStack = windowStack;
-    }
+	public EventCenter(ModuleHost host, WindowStack windowStack) {
+		this.host = host;
+		this.windowStack = windowStack;
+	}
 
-    public void dispatch(EventContext context) {
-        ExternalEvents.handle(windowStack, context, TYPES.indexOf(context.optString("type")));
-    }
+	public void dispatch(EventContext context) {
+		ExternalEvents.handle(windowStack, context, TYPES.indexOf(context.optString("type")));
+	}
 
-    public ModuleResult query(EventContext context) {
-        return new BridgeValue(ExternalEvents.hasListener(windowStack, context.name));
-    }
+	public ModuleResult query(EventContext context) {
+		return new BridgeValue(ExternalEvents.hasListener(windowStack, context.name));
+	}
 }

@@ -8,7 +8,7 @@ import com.uzmap.pkg.uzcore.uzmodule.params.EventParams;
  */
 public class EventContext extends EventParams {
 
-    public EventContext(String uri, UZWebView webView) {
-        super(uri, webView, -1);
-    }
+	public EventContext(String uri, UZWebView webView) {
+		super(uri, webView, -1);
+	}
 }

@@ -11,9 +11,9 @@ import com.deepe.common.app.ActivityUtil;
  */
 public class ScreenSecurity {
 
-    public static void setSecure(Context context, boolean secure) {
-        Activity activity = ActivityUtil.findActivity(context);
-        int flag = WindowManager.LayoutParams.FLAG_SECURE;
-        activity.runOnUiThread(() -> activity.getWindow().setFlags(secure ? flag : 0, flag));
-    }
+	public static void setSecure(Context context, boolean secure) {
+		Activity activity = ActivityUtil.findActivity(context);
+		int flag = WindowManager.LayoutParams.FLAG_SECURE;
+		activity.runOnUiThread(() -> activity.getWindow().setFlags(secure ? flag : 0, flag));
+	}
 }

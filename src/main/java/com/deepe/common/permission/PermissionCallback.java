@@ -9,17 +9,17 @@ import java.util.List;
  */
 public abstract class PermissionCallback {
 
-    private final List<String> types;
+	private final List<String> types;
 
-    public PermissionCallback(List<String> types) {
-        this.types = types;
-    }
+	public PermissionCallback(List<String> types) {
+		this.types = types;
+	}
 
-    public List<String> getTypes() {
-        return types;
-    }
+	public List<String> getTypes() {
+		return types;
+	}
 
-    public abstract void onResult(int requestCode, PermissionResult state);
+	public abstract void onResult(int requestCode, PermissionResult state);
 
-    public abstract Activity getActivity();
+	public abstract Activity getActivity();
 }

@@ -13,21 +13,21 @@ import java.util.Set;
  */
 public class PermissionResult {
 
-    final Set<String> granted = new HashSet<>();
-    boolean never;
+	final Set<String> granted = new HashSet<>();
+	boolean never;
 
-    public boolean neverAsk() {
-        return never;
-    }
+	public boolean neverAsk() {
+		return never;
+	}
 
-    /** {name, granted} of each type: granted when all its permissions are */
-    public JSONArray toResult(List<String> types) {
-        JSONArray list = new JSONArray();
-        for (String type : types) {
-            List<String> permissions = PermissionHelper.getPermissions(type);
-            list.put(new JsonBuilder().put("name", type)
-                    .put("granted", permissions != null && granted.containsAll(permissions)).build());
-        }
-        return list;
-    }
+	/** {name, granted} of each type: granted when all its permissions are */
+	public JSONArray toResult(List<String> types) {
+		JSONArray list = new JSONArray();
+		for (String type : types) {
+			List<String> permissions = PermissionHelper.getPermissions(type);
+			list.put(new JsonBuilder().put("name", type)
+					.put("granted", permissions != null && granted.containsAll(permissions)).build());
+		}
+		return list;
+	}
 }

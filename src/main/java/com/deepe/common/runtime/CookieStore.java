@@ -7,15 +7,15 @@ import android.webkit.CookieManager;
  */
 public class CookieStore {
 
-    private static final CookieStore INSTANCE = new CookieStore();
+	private static final CookieStore INSTANCE = new CookieStore();
 
-    public static CookieStore getInstance() {
-        return INSTANCE;
-    }
+	public static CookieStore getInstance() {
+		return INSTANCE;
+	}
 
-    public void setCookie(String url, String cookie) {
-        CookieManager manager = CookieManager.getInstance();
-        manager.setCookie(url, cookie);
-        manager.flush();
-    }
+	public void setCookie(String url, String cookie) {
+		CookieManager manager = CookieManager.getInstance();
+		manager.setCookie(url, cookie);
+		manager.flush();
+	}
 }

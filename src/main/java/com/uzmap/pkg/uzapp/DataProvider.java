@@ -17,52 +17,52 @@ import java.io.FileNotFoundException;
  */
 public class DataProvider extends ContentProvider {
 
-    public static void attachFile(Context context, Intent intent, String mimeType, File file, boolean writable) {
-        intent.setDataAndType(getUri(context, file), mimeType);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                | (writable ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
-    }
+	public static void attachFile(Context context, Intent intent, String mimeType, File file, boolean writable) {
+		intent.setDataAndType(getUri(context, file), mimeType);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+				| (writable ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
+	}
 
-    /** content://&lt;package&gt;.dataprovider/&lt;absolute path&gt; */
-    public static Uri getUri(Context context, File file) {
-        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".dataprovider")
-                .path(file.getAbsolutePath()).build();
-    }
+	/** content://&lt;package&gt;.dataprovider/&lt;absolute path&gt; */
+	public static Uri getUri(Context context, File file) {
+		return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".dataprovider")
+				.path(file.getAbsolutePath()).build();
+	}
 
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
-    }
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
+	}
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
 
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        throw new UnsupportedOperationException();
-    }
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		throw new UnsupportedOperationException();
+	}
 
-    @Override
-    public String getType(Uri uri) {
-        String type = MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
-        return type != null ? type : "application/octet-stream";
-    }
+	@Override
+	public String getType(Uri uri) {
+		String type = MimeTypeMap.getSingleton()
+				.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+		return type != null ? type : "application/octet-stream";
+	}
 
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
-    }
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		throw new UnsupportedOperationException();
+	}
 
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		throw new UnsupportedOperationException();
+	}
 
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		throw new UnsupportedOperationException();
+	}
 }

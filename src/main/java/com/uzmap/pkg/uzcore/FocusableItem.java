@@ -7,9 +7,9 @@ import com.uzmap.pkg.uzcore.web.FocusRect;
  */
 public interface FocusableItem {
 
-    int getEdge(int gravity);
+	int getEdge(int gravity);
 
-    boolean requestFocus();
+	boolean requestFocus();
 
-    FocusRect getFocusRect();
+	FocusRect getFocusRect();
 }

@@ -23,111 +23,111 @@ import java.security.NoSuchAlgorithmException;
  */
 public class UZCoreUtil {
 
-    private static Context appContext;
+	private static Context appContext;
 
-    public static void init(Context context) {
-        appContext = context.getApplicationContext();
-    }
+	public static void init(Context context) {
+		appContext = context.getApplicationContext();
+	}
 
-    public static Context getContext() {
-        return appContext;
-    }
+	public static Context getContext() {
+		return appContext;
+	}
 
-    public static String getUzVersion() {
-        return BuildInfo.getVersion();
-    }
+	public static String getUzVersion() {
+		return BuildInfo.getVersion();
+	}
 
-    public static String getAppName() {
-        return String.valueOf(appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()));
-    }
+	public static String getAppName() {
+		return String.valueOf(appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()));
+	}
 
-    public static String getAppVersionName() {
-        try {
-            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
-    }
+	public static String getAppVersionName() {
+		try {
+			return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
 
-    public static boolean deviceBeRoot() {
-        String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/app/Superuser.apk"};
-        for (String path : paths) {
-            if (new File(path).exists()) {
-                return true;
-            }
-        }
-        return false;
-    }
+	public static boolean deviceBeRoot() {
+		String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/app/Superuser.apk"};
+		for (String path : paths) {
+			if (new File(path).exists()) {
+				return true;
+			}
+		}
+		return false;
+	}
 
-    public static String getUiMode() {
-        UiModeManager manager = (UiModeManager) appContext.getSystemService(Context.UI_MODE_SERVICE);
-        if (manager != null && manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
-            return "tv";
-        }
-        int size = appContext.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "pad" : "phone";
-    }
+	public static String getUiMode() {
+		UiModeManager manager = (UiModeManager) appContext.getSystemService(Context.UI_MODE_SERVICE);
+		if (manager != null && manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+			return "tv";
+		}
+		int size = appContext.getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "pad" : "phone";
+	}
 
-    public static int dipToPix(int dip) {
-        return (int) (dip * appContext.getResources().getDisplayMetrics().density + 0.5f);
-    }
+	public static int dipToPix(int dip) {
+		return (int) (dip * appContext.getResources().getDisplayMetrics().density + 0.5f);
+	}
 
-    /**
-     * 由地址得出的下载文件名
-     */
-    public static String random(String url) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(url).getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+	/**
+	 * 由地址得出的下载文件名
+	 */
+	public static String random(String url) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(url).getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
-    public static boolean appExist(String packageName) {
-        try {
-            appContext.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
+	public static boolean appExist(String packageName) {
+		try {
+			appContext.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 
-    public static boolean appExist(Intent intent) {
-        return !appContext.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
-    }
+	public static boolean appExist(Intent intent) {
+		return !appContext.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+	}
 
-    /** false when the apk is missing */
-    public static boolean installApp(Context context, String path) {
-        File file = new File(path);
-        if (!file.isFile()) {
-            return false;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        DataProvider.attachFile(context, intent, "application/vnd.android.package-archive", file, false);
-        context.startActivity(intent);
-        return true;
-    }
+	/** false when the apk is missing */
+	public static boolean installApp(Context context, String path) {
+		File file = new File(path);
+		if (!file.isFile()) {
+			return false;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		DataProvider.attachFile(context, intent, "application/vnd.android.package-archive", file, false);
+		context.startActivity(intent);
+		return true;
+	}
 
-    public static void uninstallApp(Context context, String packageName) {
-        context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
-    }
+	public static void uninstallApp(Context context, String packageName) {
+		context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
+	}
 
-    public static long getAvailableSpace() {
-        return new File(StoragePaths.get().getRootPath()).getUsableSpace();
-    }
+	public static long getAvailableSpace() {
+		return new File(StoragePaths.get().getRootPath()).getUsableSpace();
+	}
 
-    public static long getTotalSpace() {
-        return new File(StoragePaths.get().getRootPath()).getTotalSpace();
-    }
+	public static long getTotalSpace() {
+		return new File(StoragePaths.get().getRootPath()).getTotalSpace();
+	}
 
-    public static String getPhoneNumber(Context context) {
-        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        try {
-            return manager.getLine1Number();
-        } catch (SecurityException e) {
-            return null;
-        }
-    }
+	public static String getPhoneNumber(Context context) {
+		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			return manager.getLine1Number();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
 }

@@ -7,9 +7,9 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
  */
 public interface UZWebView {
 
-    String getBaseUrl();
+	String getBaseUrl();
 
-    UZWidgetInfo getWidgetInfo();
+	UZWidgetInfo getWidgetInfo();
 
-    String evaluate(String script);
+	String evaluate(String script);
 }

@@ -10,25 +10,25 @@ import android.graphics.drawable.ColorDrawable;
  */
 public abstract class ButtonDialog extends AlertDialog {
 
-    public ButtonDialog(Context context) {
-        super(context);
-        setCancelable(false);
-    }
+	public ButtonDialog(Context context) {
+		super(context);
+		setCancelable(false);
+	}
 
-    public abstract void onButtonClick(DialogInterface dialog, int which);
+	public abstract void onButtonClick(DialogInterface dialog, int which);
 
-    public void setStyle(DialogStyle style) {
-        if (style.bgColor != 0) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(style.bgColor));
-        }
-    }
+	public void setStyle(DialogStyle style) {
+		if (style.bgColor != 0) {
+			getWindow().setBackgroundDrawable(new ColorDrawable(style.bgColor));
+		}
+	}
 
-    /** 至多三个按钮；onButtonClick 得到按钮的序号（从 0 起） */
-    public void setContent(DialogContent content) {
-        setTitle(content.title);
-        setMessage(content.msg);
-        for (int i = 0; i < content.buttons.length && i < 3; i++) {
-            setButton(BUTTON_POSITIVE - i, content.buttons[i], (d, which) -> onButtonClick(d, BUTTON_POSITIVE - which));
-        }
-    }
+	/** 至多三个按钮；onButtonClick 得到按钮的序号（从 0 起） */
+	public void setContent(DialogContent content) {
+		setTitle(content.title);
+		setMessage(content.msg);
+		for (int i = 0; i < content.buttons.length && i < 3; i++) {
+			setButton(BUTTON_POSITIVE - i, content.buttons[i], (d, which) -> onButtonClick(d, BUTTON_POSITIVE - which));
+		}
+	}
 }

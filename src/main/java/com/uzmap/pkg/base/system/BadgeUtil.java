@@ -8,20 +8,20 @@ import android.content.Intent;
  */
 public class BadgeUtil {
 
-    public static final String ACTION_BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
+	public static final String ACTION_BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
 
-    public static void setBadge(Context context, int count) {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Intent intent = new Intent(ACTION_BADGE);
-        intent.putExtra("badge_count", count);
-        intent.putExtra("badge_count_package_name", context.getPackageName());
-        if (launch != null && launch.getComponent() != null) {
-            intent.putExtra("badge_count_class_name", launch.getComponent().getClassName());
-        }
-        context.sendBroadcast(intent);
-    }
+	public static void setBadge(Context context, int count) {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent intent = new Intent(ACTION_BADGE);
+		intent.putExtra("badge_count", count);
+		intent.putExtra("badge_count_package_name", context.getPackageName());
+		if (launch != null && launch.getComponent() != null) {
+			intent.putExtra("badge_count_class_name", launch.getComponent().getClassName());
+		}
+		context.sendBroadcast(intent);
+	}
 
-    public static void clearBadge(Context context) {
-        setBadge(context, 0);
-    }
+	public static void clearBadge(Context context) {
+		setBadge(context, 0);
+	}
 }

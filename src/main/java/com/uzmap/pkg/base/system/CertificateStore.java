@@ -17,25 +17,25 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class CertificateStore {
 
-    private static final Map<String, SSLSocketFactory> FACTORIES = new ConcurrentHashMap<>();
+	private static final Map<String, SSLSocketFactory> FACTORIES = new ConcurrentHashMap<>();
 
-    public static void add(String host, String path, String password) {
-        char[] pass = password.toCharArray();
-        try (InputStream in = new FileInputStream(path)) {
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(in, pass);
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(store, pass);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(kmf.getKeyManagers(), null, null);
-            FACTORIES.put(host, context.getSocketFactory());
-        } catch (Exception e) {
-            DebugLog.log("certificate of " + host + ": " + e);
-        }
-    }
+	public static void add(String host, String path, String password) {
+		char[] pass = password.toCharArray();
+		try (InputStream in = new FileInputStream(path)) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(store, pass);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			FACTORIES.put(host, context.getSocketFactory());
+		} catch (Exception e) {
+			DebugLog.log("certificate of " + host + ": " + e);
+		}
+	}
 
-    /** 该主机的 SSLSocketFactory，没有证书时为 null */
-    public static SSLSocketFactory get(String host) {
-        return FACTORIES.get(host);
-    }
+	/** 该主机的 SSLSocketFactory，没有证书时为 null */
+	public static SSLSocketFactory get(String host) {
+		return FACTORIES.get(host);
+	}
 }

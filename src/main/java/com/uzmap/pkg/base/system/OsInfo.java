@@ -4,5 +4,5 @@ import android.os.Build;
 
 public class OsInfo {
 
-    public static final int sdkVersion = Build.VERSION.SDK_INT;
+	public static final int sdkVersion = Build.VERSION.SDK_INT;
 }

@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 
 public class ThemeUtil {
 
-    public static boolean isDarkMode(Context context) {
-        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        return mode == Configuration.UI_MODE_NIGHT_YES;
-    }
+	public static boolean isDarkMode(Context context) {
+		int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+		return mode == Configuration.UI_MODE_NIGHT_YES;
+	}
 }

@@ -5,17 +5,17 @@ import org.json.JSONObject;
 
 public class JsonBuilder {
 
-    private final JSONObject json = new JSONObject();
+	private final JSONObject json = new JSONObject();
 
-    public JsonBuilder put(String key, Object value) {
-        try {
-            json.put(key, value != null ? value : JSONObject.NULL);
-        } catch (JSONException ignored) {
-        }
-        return this;
-    }
+	public JsonBuilder put(String key, Object value) {
+		try {
+			json.put(key, value != null ? value : JSONObject.NULL);
+		} catch (JSONException ignored) {
+		}
+		return this;
+	}
 
-    public JSONObject build() {
-        return json;
-    }
+	public JSONObject build() {
+		return json;
+	}
 }

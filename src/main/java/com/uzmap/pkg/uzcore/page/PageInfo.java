@@ -11,22 +11,22 @@ import java.util.List;
  */
 public class PageInfo {
 
-    public final String name;
-    public final String url;
+	public final String name;
+	public final String url;
 
-    public PageInfo(String name, String url) {
-        this.name = name;
-        this.url = url;
-    }
+	public PageInfo(String name, String url) {
+		this.name = name;
+		this.url = url;
+	}
 
-    public static JSONArray toJson(List<PageInfo> pages) {
-        JSONArray ret = new JSONArray();
-        for (PageInfo page : pages) {
-            try {
-                ret.put(new JSONObject().put("name", page.name).put("url", page.url != null ? page.url : ""));
-            } catch (JSONException ignored) {
-            }
-        }
-        return ret;
-    }
+	public static JSONArray toJson(List<PageInfo> pages) {
+		JSONArray ret = new JSONArray();
+		for (PageInfo page : pages) {
+			try {
+				ret.put(new JSONObject().put("name", page.name).put("url", page.url != null ? page.url : ""));
+			} catch (JSONException ignored) {
+			}
+		}
+		return ret;
+	}
 }

@@ -11,19 +11,19 @@ import com.uzmap.pkg.uzcore.uzmodule.params.TypedParams;
  */
 public interface PageManager {
 
-    void reorderFrame(FrameOrderParams opts);
+	void reorderFrame(FrameOrderParams opts);
 
-    ViewInsets getInsets();
+	ViewInsets getInsets();
 
-    boolean checkOpenFrame(String name, AppWebView caller);
+	boolean checkOpenFrame(String name, AppWebView caller);
 
-    boolean openFrame(String name, AppWebView caller);
+	boolean openFrame(String name, AppWebView caller);
 
-    boolean checkCloseFrame(String name, AppWebView caller);
+	boolean checkCloseFrame(String name, AppWebView caller);
 
-    boolean closeFrame(String name, AppWebView caller);
+	boolean closeFrame(String name, AppWebView caller);
 
-    void setFramePosition(FrameOptions opts);
+	void setFramePosition(FrameOptions opts);
 
-    void handleTypedAction(TypedParams opts);
+	void handleTypedAction(TypedParams opts);
 }

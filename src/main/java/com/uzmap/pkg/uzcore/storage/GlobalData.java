@@ -8,13 +8,13 @@ import java.util.Map;
  */
 public class GlobalData {
 
-    private static final Map<String, Object> values = new HashMap<>();
+	private static final Map<String, Object> values = new HashMap<>();
 
-    public static synchronized void put(String key, Object value) {
-        values.put(key, value);
-    }
+	public static synchronized void put(String key, Object value) {
+		values.put(key, value);
+	}
 
-    public static synchronized Object get(String key) {
-        return values.get(key);
-    }
+	public static synchronized Object get(String key) {
+		return values.get(key);
+	}
 }

@@ -11,44 +11,44 @@ import java.io.File;
  */
 public class StoragePaths {
 
-    private final String root;
-    private final String cache;
+	private final String root;
+	private final String cache;
 
-    private StoragePaths(Context context) {
-        root = context.getFilesDir().getAbsolutePath() + "/uzmap/";
-        cache = context.getCacheDir().getAbsolutePath() + "/uzmap/";
-    }
+	private StoragePaths(Context context) {
+		root = context.getFilesDir().getAbsolutePath() + "/uzmap/";
+		cache = context.getCacheDir().getAbsolutePath() + "/uzmap/";
+	}
 
-    public static StoragePaths get() {
-        return new StoragePaths(UZCoreUtil.getContext());
-    }
+	public static StoragePaths get() {
+		return new StoragePaths(UZCoreUtil.getContext());
+	}
 
-    public String getRootPath() {
-        return folder(root);
-    }
+	public String getRootPath() {
+		return folder(root);
+	}
 
-    public String getPublicPath() {
-        return folder(root + "public/");
-    }
+	public String getPublicPath() {
+		return folder(root + "public/");
+	}
 
-    public String getCachePath(String widgetId) {
-        return folder(cache + widgetId + "/");
-    }
+	public String getCachePath(String widgetId) {
+		return folder(cache + widgetId + "/");
+	}
 
-    public String getUpdatePath(String widgetId) {
-        return folder(root + "update/" + widgetId + "/");
-    }
+	public String getUpdatePath(String widgetId) {
+		return folder(root + "update/" + widgetId + "/");
+	}
 
-    public String getConfigPath() {
-        return folder(root + "config/");
-    }
+	public String getConfigPath() {
+		return folder(root + "config/");
+	}
 
-    public String getDownloadPath(String widgetId) {
-        return folder(root + "download/" + widgetId + "/");
-    }
+	public String getDownloadPath(String widgetId) {
+		return folder(root + "download/" + widgetId + "/");
+	}
 
-    private static String folder(String path) {
-        new File(path).mkdirs();
-        return path;
-    }
+	private static String folder(String path) {
+		new File(path).mkdirs();
+		return path;
+	}
 }

@@ -18,56 +18,56 @@ import java.io.InputStream;
  */
 public class NotificationBar extends ImageView {
 
-    public static class Options {
-        public final int duration;
-        public String iconPath;
-        public boolean preventDefault;
+	public static class Options {
+		public final int duration;
+		public String iconPath;
+		public boolean preventDefault;
 
-        public Options(int duration) {
-            this.duration = duration;
-        }
+		public Options(int duration) {
+			this.duration = duration;
+		}
 
-        /**
-         * 点击通知栏；返回 false 时通知栏隐藏
-         */
-        public boolean onClick() {
-            return false;
-        }
-    }
+		/**
+		 * 点击通知栏；返回 false 时通知栏隐藏
+		 */
+		public boolean onClick() {
+			return false;
+		}
+	}
 
-    public NotificationBar(Context context, Options options) {
-        super(context);
-        setImageDrawable(loadIcon(context, options.iconPath));
-        setBackgroundColor(0xF0F0F0F0);
-        setOnClickListener(v -> {
-            if (!options.onClick()) {
-                hide();
-            }
-        });
-        postDelayed(this::hide, options.duration);
-    }
+	public NotificationBar(Context context, Options options) {
+		super(context);
+		setImageDrawable(loadIcon(context, options.iconPath));
+		setBackgroundColor(0xF0F0F0F0);
+		setOnClickListener(v -> {
+			if (!options.onClick()) {
+				hide();
+			}
+		});
+		postDelayed(this::hide, options.duration);
+	}
 
-    public void show(ViewGroup parent) {
-        parent.addView(this, new FrameLayout.LayoutParams(-1, UZCoreUtil.dipToPix(56), Gravity.TOP));
-    }
+	public void show(ViewGroup parent) {
+		parent.addView(this, new FrameLayout.LayoutParams(-1, UZCoreUtil.dipToPix(56), Gravity.TOP));
+	}
 
-    public void hide() {
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-    }
+	public void hide() {
+		if (getParent() != null) {
+			((ViewGroup) getParent()).removeView(this);
+		}
+	}
 
-    /** 本地或 asset 中的图片，读不到时为应用图标 */
-    public static Drawable loadIcon(Context context, String path) {
-        Drawable icon = null;
-        if (path != null && path.startsWith(PathUtils.ASSET_ROOT)) {
-            try (InputStream in = context.getAssets().open(path.substring(PathUtils.ASSET_ROOT.length()))) {
-                icon = Drawable.createFromStream(in, path);
-            } catch (IOException ignored) {
-            }
-        } else if (path != null) {
-            icon = Drawable.createFromPath(path.replaceFirst("^file://", ""));
-        }
-        return icon != null ? icon : context.getApplicationInfo().loadIcon(context.getPackageManager());
-    }
+	/** 本地或 asset 中的图片，读不到时为应用图标 */
+	public static Drawable loadIcon(Context context, String path) {
+		Drawable icon = null;
+		if (path != null && path.startsWith(PathUtils.ASSET_ROOT)) {
+			try (InputStream in = context.getAssets().open(path.substring(PathUtils.ASSET_ROOT.length()))) {
+				icon = Drawable.createFromStream(in, path);
+			} catch (IOException ignored) {
+			}
+		} else if (path != null) {
+			icon = Drawable.createFromPath(path.replaceFirst("^file://", ""));
+		}
+		return icon != null ? icon : context.getApplicationInfo().loadIcon(context.getPackageManager());
+	}
 }

@@ -9,13 +9,13 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
  */
 public class SecureWindowParams extends WindowParams {
 
-    public SecureWindowParams(String uri, UZWebView webView) {
-        super(uri, webView, false);
-    }
+	public SecureWindowParams(String uri, UZWebView webView) {
+		super(uri, webView, false);
+	}
 
-    /** 加密 window 的本地页面总经 contents: 地址载入 */
-    @Override
-    public void applySecurity(boolean secure, String checksum, UZWidgetInfo widgetInfo) {
-        super.applySecurity(true, checksum, widgetInfo);
-    }
+	/** 加密 window 的本地页面总经 contents: 地址载入 */
+	@Override
+	public void applySecurity(boolean secure, String checksum, UZWidgetInfo widgetInfo) {
+		super.applySecurity(true, checksum, widgetInfo);
+	}
 }

@@ -8,21 +8,21 @@ import org.json.JSONObject;
  */
 public class ViewInsets {
 
-    public int top;
-    public int left;
-    public int bottom;
-    public int right;
+	public int top;
+	public int left;
+	public int bottom;
+	public int right;
 
-    public JSONObject toJson() {
-        JSONObject ret = new JSONObject();
-        try {
-            ret.put("top", top).put("left", left).put("bottom", bottom).put("right", right);
-        } catch (JSONException ignored) {
-        }
-        return ret;
-    }
+	public JSONObject toJson() {
+		JSONObject ret = new JSONObject();
+		try {
+			ret.put("top", top).put("left", left).put("bottom", bottom).put("right", right);
+		} catch (JSONException ignored) {
+		}
+		return ret;
+	}
 
-    public static JSONObject defaultJson() {
-        return new ViewInsets().toJson();
-    }
+	public static JSONObject defaultJson() {
+		return new ViewInsets().toJson();
+	}
 }

@@ -4,13 +4,13 @@ import org.json.JSONObject;
 
 public class JsonBundle {
 
-    private final JSONObject json;
+	private final JSONObject json;
 
-    public JsonBundle(JSONObject json) {
-        this.json = json != null ? json : new JSONObject();
-    }
+	public JsonBundle(JSONObject json) {
+		this.json = json != null ? json : new JSONObject();
+	}
 
-    public String optString(String key) {
-        return json.isNull(key) ? "" : json.optString(key);
-    }
+	public String optString(String key) {
+		return json.isNull(key) ? "" : json.optString(key);
+	}
 }

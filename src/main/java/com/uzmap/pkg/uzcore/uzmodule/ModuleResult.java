@@ -5,8 +5,8 @@ package com.uzmap.pkg.uzcore.uzmodule;
  */
 public interface ModuleResult {
 
-    /**
-     * 返回值的 JSON 文本
-     */
-    String quote();
+	/**
+	 * 返回值的 JSON 文本
+	 */
+	String quote();
 }

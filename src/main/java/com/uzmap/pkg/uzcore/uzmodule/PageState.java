@@ -8,30 +8,30 @@ import org.json.JSONObject;
  */
 public class PageState {
 
-    private final String name;
-    private final String url;
-    private final int width;
-    private final int height;
-    private final boolean visible;
+	private final String name;
+	private final String url;
+	private final int width;
+	private final int height;
+	private final boolean visible;
 
-    public PageState(String name, String url, int width, int height, boolean visible) {
-        this.name = name;
-        this.url = url;
-        this.width = width;
-        this.height = height;
-        this.visible = visible;
-    }
+	public PageState(String name, String url, int width, int height, boolean visible) {
+		this.name = name;
+		this.url = url;
+		this.width = width;
+		this.height = height;
+		this.visible = visible;
+	}
 
-    public String toJsonString() {
-        JSONObject ret = new JSONObject();
-        try {
-            ret.put("name", name != null ? name : "");
-            ret.put("url", url != null ? url : "");
-            ret.put("width", width);
-            ret.put("height", height);
-            ret.put("visible", visible);
-        } catch (JSONException ignored) {
-        }
-        return ret.toString();
-    }
+	public String toJsonString() {
+		JSONObject ret = new JSONObject();
+		try {
+			ret.put("name", name != null ? name : "");
+			ret.put("url", url != null ? url : "");
+			ret.put("width", width);
+			ret.put("height", height);
+			ret.put("visible", visible);
+		} catch (JSONException ignored) {
+		}
+		return ret.toString();
+	}
 }

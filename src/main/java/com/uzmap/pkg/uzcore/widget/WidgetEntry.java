@@ -8,5 +8,5 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
  */
 public class WidgetEntry extends UZWidgetInfo {
 
-    public WidgetParams launchParams;
+	public WidgetParams launchParams;
 }

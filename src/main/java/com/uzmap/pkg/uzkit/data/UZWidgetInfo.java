@@ -8,17 +8,17 @@ import java.util.Map;
  */
 public class UZWidgetInfo {
 
-    public String id;
-    public String name;
-    public String version;
-    public String src = "index.html";
-    public boolean debug;
-    public boolean secure;
-    public final Map<String, String> preferences = new HashMap<>();
-    /** widget 目录的地址，以 "/" 结尾 */
-    public String path;
+	public String id;
+	public String name;
+	public String version;
+	public String src = "index.html";
+	public boolean debug;
+	public boolean secure;
+	public final Map<String, String> preferences = new HashMap<>();
+	/** widget 目录的地址，以 "/" 结尾 */
+	public String path;
 
-    public String widgetPath() {
-        return path;
-    }
+	public String widgetPath() {
+		return path;
+	}
 }

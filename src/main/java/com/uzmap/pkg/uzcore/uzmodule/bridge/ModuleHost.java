@@ -10,25 +10,25 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
  */
 public interface ModuleHost {
 
-    Context context();
+	Context context();
 
-    boolean inImmerseState();
+	boolean inImmerseState();
 
-    String makeRealPath(String path);
+	String makeRealPath(String path);
 
-    /**
-     * widget 的 res/key.xml 中名为 key 的项
-     */
-    String getSecureValue(String key);
+	/**
+	 * widget 的 res/key.xml 中名为 key 的项
+	 */
+	String getSecureValue(String key);
 
-    void startActivity(Intent intent);
+	void startActivity(Intent intent);
 
-    void runOnUiThread(Runnable action);
+	void runOnUiThread(Runnable action);
 
-    /**
-     * 宿主销毁后为 false
-     */
-    boolean isActive();
+	/**
+	 * 宿主销毁后为 false
+	 */
+	boolean isActive();
 
-    UZWidgetInfo getWidgetInfo();
+	UZWidgetInfo getWidgetInfo();
 }

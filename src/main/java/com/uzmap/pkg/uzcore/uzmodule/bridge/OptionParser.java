@@ -9,20 +9,20 @@ import android.view.Gravity;
  */
 class OptionParser {
 
-    static int parse(String word, int def) {
-        switch (word == null ? "" : word) {
-            case "top": return Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            case "middle": return Gravity.CENTER;
-            case "bottom": return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            case "tel": return 1;
-            case "portrait_up": return SCREEN_ORIENTATION_PORTRAIT;
-            case "portrait_down": return SCREEN_ORIENTATION_REVERSE_PORTRAIT;
-            case "landscape_left": return SCREEN_ORIENTATION_LANDSCAPE;
-            case "landscape_right": return SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-            case "auto": return SCREEN_ORIENTATION_FULL_SENSOR;
-            case "auto_portrait": return SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-            case "auto_landscape": return SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-            default: return def;
-        }
-    }
+	static int parse(String word, int def) {
+		switch (word == null ? "" : word) {
+			case "top": return Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+			case "middle": return Gravity.CENTER;
+			case "bottom": return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+			case "tel": return 1;
+			case "portrait_up": return SCREEN_ORIENTATION_PORTRAIT;
+			case "portrait_down": return SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+			case "landscape_left": return SCREEN_ORIENTATION_LANDSCAPE;
+			case "landscape_right": return SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+			case "auto": return SCREEN_ORIENTATION_FULL_SENSOR;
+			case "auto_portrait": return SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+			case "auto_landscape": return SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+			default: return def;
+		}
+	}
 }

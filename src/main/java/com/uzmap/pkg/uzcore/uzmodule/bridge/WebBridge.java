@@ -12,42 +12,42 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
  */
 public class WebBridge {
 
-    public static final String NAME = "uzBridge";
+	public static final String NAME = "uzBridge";
 
-    private final AppWebView webView;
-    private final WebModuleRouter router;
+	private final AppWebView webView;
+	private final WebModuleRouter router;
 
-    public WebBridge(AppWebView webView, ModuleHost host) {
-        this.webView = webView;
-        this.router = new WebModuleRouter(webView, host);
-        router.setSecurityOptions(webView.getWidgetInfo().secure, null);
-    }
+	public WebBridge(AppWebView webView, ModuleHost host) {
+		this.webView = webView;
+		this.router = new WebModuleRouter(webView, host);
+		router.setSecurityOptions(webView.getWidgetInfo().secure, null);
+	}
 
-    @JavascriptInterface
-    public String call(int method, String uri) {
-        ModuleResult ret = router.dispatchModuleCall(method, uri);
-        return ret != null ? ret.quote() : null;
-    }
+	@JavascriptInterface
+	public String call(int method, String uri) {
+		ModuleResult ret = router.dispatchModuleCall(method, uri);
+		return ret != null ? ret.quote() : null;
+	}
 
-    @JavascriptInterface
-    public String env(int id) {
-        return router.getEnvValue(id);
-    }
+	@JavascriptInterface
+	public String env(int id) {
+		return router.getEnvValue(id);
+	}
 
-    @JavascriptInterface
-    public String require(String module, String method, String uri) {
-        Object ret = router.invokeEngine(method, module, new UZModuleContext(uri, webView));
-        if (ret == null) {
-            return null;
-        }
-        return (ret instanceof ModuleResult ? (ModuleResult) ret : new BridgeValue(ret)).quote();
-    }
+	@JavascriptInterface
+	public String require(String module, String method, String uri) {
+		Object ret = router.invokeEngine(method, module, new UZModuleContext(uri, webView));
+		if (ret == null) {
+			return null;
+		}
+		return (ret instanceof ModuleResult ? (ModuleResult) ret : new BridgeValue(ret)).quote();
+	}
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        router.handleActivityResult(requestCode, resultCode, data);
-    }
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		router.handleActivityResult(requestCode, resultCode, data);
+	}
 
-    public void destroy() {
-        router.destroy();
-    }
+	public void destroy() {
+		router.destroy();
+	}
 }

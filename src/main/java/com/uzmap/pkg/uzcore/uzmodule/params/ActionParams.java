@@ -4,7 +4,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class ActionParams extends ModuleParams {
 
-    public ActionParams(String uri, UZWebView webView) {
-        super(uri, webView);
-    }
+	public ActionParams(String uri, UZWebView webView) {
+		super(uri, webView);
+	}
 }

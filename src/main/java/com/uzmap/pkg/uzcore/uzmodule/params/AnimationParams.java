@@ -7,16 +7,16 @@ import org.json.JSONObject;
 
 public class AnimationParams extends ModuleParams {
 
-    public AnimationParams(String uri, UZWebView webView, boolean target) {
-        super(uri, webView);
-    }
+	public AnimationParams(String uri, UZWebView webView, boolean target) {
+		super(uri, webView);
+	}
 
-    /** animation: {type, duration} */
-    public PageAnimation getAnimation() {
-        JSONObject json = optJSONContext("animation");
-        PageAnimation animation = new PageAnimation();
-        animation.type = json != null ? json.optString("type", "push") : "push";
-        animation.duration = json != null ? json.optInt("duration", 300) : 300;
-        return animation;
-    }
+	/** animation: {type, duration} */
+	public PageAnimation getAnimation() {
+		JSONObject json = optJSONContext("animation");
+		PageAnimation animation = new PageAnimation();
+		animation.type = json != null ? json.optString("type", "push") : "push";
+		animation.duration = json != null ? json.optInt("duration", 300) : 300;
+		return animation;
+	}
 }

@@ -4,12 +4,12 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class FrameDataParams extends ModuleParams {
 
-    public String name;
-    public String data;
+	public String name;
+	public String data;
 
-    public FrameDataParams(String uri, UZWebView webView) {
-        super(uri, webView);
-        name = optString("name", null);
-        data = optString("data");
-    }
+	public FrameDataParams(String uri, UZWebView webView) {
+		super(uri, webView);
+		name = optString("name", null);
+		data = optString("data");
+	}
 }

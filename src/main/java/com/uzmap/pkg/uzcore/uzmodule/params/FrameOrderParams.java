@@ -7,14 +7,14 @@ import com.uzmap.pkg.uzcore.UZWebView;
  */
 public class FrameOrderParams extends ModuleParams {
 
-    public String from;
-    public String to;
-    public boolean front;
+	public String from;
+	public String to;
+	public boolean front;
 
-    public FrameOrderParams(String uri, UZWebView webView) {
-        super(uri, webView);
-        from = optString("from", null);
-        to = optString("to", null);
-        front = optBoolean("front", true);
-    }
+	public FrameOrderParams(String uri, UZWebView webView) {
+		super(uri, webView);
+		from = optString("from", null);
+		to = optString("to", null);
+		front = optBoolean("front", true);
+	}
 }

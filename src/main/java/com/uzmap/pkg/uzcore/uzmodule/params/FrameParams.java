@@ -5,11 +5,11 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class FrameParams extends FrameOptions {
 
-    public FrameParams(String uri, UZWebView webView) {
-        super(uri, webView);
-    }
+	public FrameParams(String uri, UZWebView webView) {
+		super(uri, webView);
+	}
 
-    public boolean isInvalid() {
-        return TextUtil.isEmpty(name) || TextUtil.isEmpty(url);
-    }
+	public boolean isInvalid() {
+		return TextUtil.isEmpty(name) || TextUtil.isEmpty(url);
+	}
 }

@@ -4,12 +4,12 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class FrameVisibilityParams extends ModuleParams {
 
-    public String name;
-    public boolean hidden;
+	public String name;
+	public boolean hidden;
 
-    public FrameVisibilityParams(String uri, UZWebView webView) {
-        super(uri, webView);
-        name = optString("name", null);
-        hidden = optBoolean("hidden");
-    }
+	public FrameVisibilityParams(String uri, UZWebView webView) {
+		super(uri, webView);
+		name = optString("name", null);
+		hidden = optBoolean("hidden");
+	}
 }

@@ -5,14 +5,14 @@ import com.uzmap.pkg.uzcore.uzmodule.bridge.BridgeValue;
 
 public class HttpParams extends ModuleParams {
 
-    public HttpParams(String uri, UZWebView webView) {
-        super(uri, webView);
-    }
+	public HttpParams(String uri, UZWebView webView) {
+		super(uri, webView);
+	}
 
-    /** 以响应体应答：JSON 对象、数组或文本 */
-    public void answer(Object ret) {
-        if (!isNull("cbId") && webView != null) {
-            webView.evaluate("api.callback(" + optInt("cbId") + "," + new BridgeValue(ret).quote() + ",null,true);");
-        }
-    }
+	/** 以响应体应答：JSON 对象、数组或文本 */
+	public void answer(Object ret) {
+		if (!isNull("cbId") && webView != null) {
+			webView.evaluate("api.callback(" + optInt("cbId") + "," + new BridgeValue(ret).quote() + ",null,true);");
+		}
+	}
 }

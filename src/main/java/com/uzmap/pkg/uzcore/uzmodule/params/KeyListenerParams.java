@@ -6,10 +6,10 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class KeyListenerParams extends ModuleParams {
 
-    public final int keyCode;
+	public final int keyCode;
 
-    public KeyListenerParams(String uri, UZWebView webView) {
-        super(uri, webView);
-        keyCode = optInt("keyCode", KeyEvent.KEYCODE_BACK);
-    }
+	public KeyListenerParams(String uri, UZWebView webView) {
+		super(uri, webView);
+		keyCode = optInt("keyCode", KeyEvent.KEYCODE_BACK);
+	}
 }

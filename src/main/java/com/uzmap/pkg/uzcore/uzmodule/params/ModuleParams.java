@@ -6,12 +6,12 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 public class ModuleParams extends UZModuleContext {
 
-    public ModuleParams(String uri, UZWebView webView) {
-        super(uri, webView);
-    }
+	public ModuleParams(String uri, UZWebView webView) {
+		super(uri, webView);
+	}
 
-    /** 发起调用的页面 */
-    public AppWebView caller() {
-        return (AppWebView) webView;
-    }
+	/** 发起调用的页面 */
+	public AppWebView caller() {
+		return (AppWebView) webView;
+	}
 }

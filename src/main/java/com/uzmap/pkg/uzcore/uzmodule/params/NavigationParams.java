@@ -8,17 +8,17 @@ import com.uzmap.pkg.uzcore.UZWebView;
  */
 public class NavigationParams extends ModuleParams {
 
-    public final String name;
-    public final String frameName;
-    public final String url;
-    public final String type;
+	public final String name;
+	public final String frameName;
+	public final String url;
+	public final String type;
 
-    public NavigationParams(String uri, UZWebView webView) {
-        super(uri, webView);
-        AppWebView caller = (AppWebView) webView;
-        name = optString("name", caller.getWindowName());
-        frameName = optString("frameName", isNull("name") ? caller.getFrameName() : null);
-        url = isNull("url") ? null : makeRealPath(optString("url"));
-        type = optString("type", "back");
-    }
+	public NavigationParams(String uri, UZWebView webView) {
+		super(uri, webView);
+		AppWebView caller = (AppWebView) webView;
+		name = optString("name", caller.getWindowName());
+		frameName = optString("frameName", isNull("name") ? caller.getFrameName() : null);
+		url = isNull("url") ? null : makeRealPath(optString("url"));
+		type = optString("type", "back");
+	}
 }

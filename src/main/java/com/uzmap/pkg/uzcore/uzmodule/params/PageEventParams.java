@@ -4,7 +4,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class PageEventParams extends PageParams {
 
-    public PageEventParams(String uri, UZWebView webView) {
-        super(uri, webView);
-    }
+	public PageEventParams(String uri, UZWebView webView) {
+		super(uri, webView);
+	}
 }

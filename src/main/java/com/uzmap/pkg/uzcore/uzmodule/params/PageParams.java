@@ -11,34 +11,34 @@ import org.json.JSONObject;
  */
 public class PageParams extends ModuleParams {
 
-    public String url;
-    public String pageParam;
-    public boolean secure;
-    public String checksum;
-    public UZWidgetInfo widgetInfo;
+	public String url;
+	public String pageParam;
+	public boolean secure;
+	public String checksum;
+	public UZWidgetInfo widgetInfo;
 
-    public PageParams(String uri, UZWebView webView) {
-        super(uri, webView);
-        url = optString("url", null);
-        Object param = opt("pageParam");
-        pageParam = param != null && param != JSONObject.NULL ? param.toString() : null;
-    }
+	public PageParams(String uri, UZWebView webView) {
+		super(uri, webView);
+		url = optString("url", null);
+		Object param = opt("pageParam");
+		pageParam = param != null && param != JSONObject.NULL ? param.toString() : null;
+	}
 
-    public void setBaseUrl(String baseUrl) {
-        if (url != null) {
-            url = PathUtils.resolvePath(url, baseUrl);
-        }
-    }
+	public void setBaseUrl(String baseUrl) {
+		if (url != null) {
+			url = PathUtils.resolvePath(url, baseUrl);
+		}
+	}
 
-    public void applySecurity(boolean secure, String checksum, UZWidgetInfo widgetInfo) {
-        this.secure = secure;
-        this.checksum = checksum;
-        this.widgetInfo = widgetInfo;
-        if (url != null) {
-            url = PathUtils.resolvePath(url, widgetInfo);
-            if (secure) {
-                url = PathUtils.toContentsUrl(url);
-            }
-        }
-    }
+	public void applySecurity(boolean secure, String checksum, UZWidgetInfo widgetInfo) {
+		this.secure = secure;
+		this.checksum = checksum;
+		this.widgetInfo = widgetInfo;
+		if (url != null) {
+			url = PathUtils.resolvePath(url, widgetInfo);
+			if (secure) {
+				url = PathUtils.toContentsUrl(url);
+			}
+		}
+	}
 }

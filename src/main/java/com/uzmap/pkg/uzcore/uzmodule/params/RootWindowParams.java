@@ -4,7 +4,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class RootWindowParams extends WindowParams {
 
-    public RootWindowParams(String uri, UZWebView webView) {
-        super(uri, webView, false);
-    }
+	public RootWindowParams(String uri, UZWebView webView) {
+		super(uri, webView, false);
+	}
 }

@@ -4,7 +4,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 
 public class UploadParams extends WindowParams {
 
-    public UploadParams(String uri, UZWebView webView) {
-        super(uri, webView, false);
-    }
+	public UploadParams(String uri, UZWebView webView) {
+		super(uri, webView, false);
+	}
 }

@@ -7,22 +7,22 @@ import org.json.JSONObject;
 
 public class WidgetParams extends ModuleParams {
 
-    public String widgetId;
-    public String source;
-    public String pageParam;
+	public String widgetId;
+	public String source;
+	public String pageParam;
 
-    public WidgetParams(String uri, UZWebView webView, boolean target) {
-        super(uri, webView);
-        widgetId = optString("id", null);
-        Object param = opt("pageParam");
-        pageParam = param != null && param != JSONObject.NULL ? param.toString() : null;
-        if (target && widgetId == null && webView != null) {
-            widgetId = webView.getWidgetInfo().id;
-        }
-    }
+	public WidgetParams(String uri, UZWebView webView, boolean target) {
+		super(uri, webView);
+		widgetId = optString("id", null);
+		Object param = opt("pageParam");
+		pageParam = param != null && param != JSONObject.NULL ? param.toString() : null;
+		if (target && widgetId == null && webView != null) {
+			widgetId = webView.getWidgetInfo().id;
+		}
+	}
 
-    /** 记下打开者：widget 由哪个 widget 打开 */
-    public void attach(UZWidgetInfo opener) {
-        source = opener != null ? opener.id : null;
-    }
+	/** 记下打开者：widget 由哪个 widget 打开 */
+	public void attach(UZWidgetInfo opener) {
+		source = opener != null ? opener.id : null;
+	}
 }

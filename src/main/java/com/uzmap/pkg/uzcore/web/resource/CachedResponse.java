@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
  */
 public class CachedResponse extends WebResourceResponse {
 
-    public CachedResponse(String mimeType, ByteSource source) {
-        super(mimeType, "UTF-8", new ByteArrayInputStream(source.bytes));
-    }
+	public CachedResponse(String mimeType, ByteSource source) {
+		super(mimeType, "UTF-8", new ByteArrayInputStream(source.bytes));
+	}
 }

@@ -17,54 +17,54 @@ import java.io.InputStream;
  */
 public class ResourceStore {
 
-    private static final String WIDGET = "widget/";
+	private static final String WIDGET = "widget/";
 
-    public interface StoreReader {
+	public interface StoreReader {
 
-        byte[] readExternal(String path);
+		byte[] readExternal(String path);
 
-        byte[] readInternal(String path);
-    }
+		byte[] readInternal(String path);
+	}
 
-    /**
-     * path 为 assets 下的路径（widget/index.html）；加密的读取者解码 Base64
-     */
-    public static StoreReader getReader(final boolean encrypted) {
-        return new StoreReader() {
-            @Override
-            public byte[] readExternal(String path) {
-                if (!path.startsWith(WIDGET)) {
-                    return null;
-                }
-                File file = new File(StoragePaths.get().getUpdatePath(WidgetRegistry.getMainWidget().id)
-                        + path.substring(WIDGET.length()));
-                try {
-                    return file.isFile() ? decode(new FileInputStream(file)) : null;
-                } catch (IOException e) {
-                    return null;
-                }
-            }
+	/**
+	 * path 为 assets 下的路径（widget/index.html）；加密的读取者解码 Base64
+	 */
+	public static StoreReader getReader(final boolean encrypted) {
+		return new StoreReader() {
+			@Override
+			public byte[] readExternal(String path) {
+				if (!path.startsWith(WIDGET)) {
+					return null;
+				}
+				File file = new File(StoragePaths.get().getUpdatePath(WidgetRegistry.getMainWidget().id)
+						+ path.substring(WIDGET.length()));
+				try {
+					return file.isFile() ? decode(new FileInputStream(file)) : null;
+				} catch (IOException e) {
+					return null;
+				}
+			}
 
-            @Override
-            public byte[] readInternal(String path) {
-                try {
-                    return decode(UZCoreUtil.getContext().getAssets().open(path));
-                } catch (IOException e) {
-                    return null;
-                }
-            }
+			@Override
+			public byte[] readInternal(String path) {
+				try {
+					return decode(UZCoreUtil.getContext().getAssets().open(path));
+				} catch (IOException e) {
+					return null;
+				}
+			}
 
-            private byte[] decode(InputStream in) throws IOException {
-                try (InputStream input = in) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = input.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    byte[] bytes = out.toByteArray();
-                    return encrypted ? Base64.decode(bytes, Base64.DEFAULT) : bytes;
-                }
-            }
-        };
-    }
+			private byte[] decode(InputStream in) throws IOException {
+				try (InputStream input = in) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buffer = new byte[4096];
+					for (int n; (n = input.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+					}
+					byte[] bytes = out.toByteArray();
+					return encrypted ? Base64.decode(bytes, Base64.DEFAULT) : bytes;
+				}
+			}
+		};
+	}
 }
