@@ -3,17 +3,16 @@ package com.uzmap.pkg.uzcore.widget;
 import android.util.Xml;
 
 import com.uzmap.pkg.uzcore.PathUtils;
-import com.uzmap.pkg.uzcore.UZCoreUtil;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.storage.StoragePaths;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,16 +21,9 @@ import java.io.InputStream;
  */
 public class WidgetRegistry {
 
-	private static final String MAIN_FOLDER = "widget/";
-
 	public static UZWidgetInfo getMainWidget() {
 		UZWidgetInfo info = new UZWidgetInfo();
-		info.path = PathUtils.ASSET_ROOT + MAIN_FOLDER;
-		try (InputStream in = UZCoreUtil.getContext().getAssets().open(MAIN_FOLDER + "config.xml")) {
-			readConfig(in, info);
-		} catch (IOException e) {
-			return info;
-		}
+		read(info, PathUtils.ASSET_ROOT + "widget/");
 		return info;
 	}
 
@@ -41,39 +33,27 @@ public class WidgetRegistry {
 		}
 		UZWidgetInfo main = getMainWidget();
 		WidgetEntry entry = new WidgetEntry();
-		if (id.equals(main.id)) {
-			entry.path = main.path;
-			return load(entry, main.path, secure, readMain()) ? entry : null;
+		String path = id.equals(main.id) ? main.path : "file://" + new File(getWidgetRoot(), id).getAbsolutePath() + "/";
+		if (!read(entry, path) || entry.id == null) {
+			return null;
 		}
-		File folder = new File(getWidgetRoot(), id);
-		entry.path = "file://" + folder.getAbsolutePath() + "/";
-		return load(entry, entry.path, secure, readFile(new File(folder, "config.xml"))) ? entry : null;
+		entry.secure |= secure;
+		return entry;
 	}
 
 	public static JSONObject listAll() {
 		JSONArray list = new JSONArray();
 		add(list, getMainWidget());
-		File[] folders = getWidgetRoot().listFiles();
-		if (folders != null) {
-			for (File folder : folders) {
-				WidgetEntry entry = find(folder.getName(), null, false);
-				if (entry != null) {
-					add(list, entry);
-				}
-			}
+		String[] ids = getWidgetRoot().list();
+		for (String id : ids != null ? ids : new String[0]) {
+			add(list, find(id, null, false));
 		}
-		JSONObject ret = new JSONObject();
-		try {
-			ret.put("list", list);
-		} catch (JSONException ignored) {
-		}
-		return ret;
+		return new JsonBuilder().put("list", list).build();
 	}
 
 	private static void add(JSONArray list, UZWidgetInfo info) {
-		try {
-			list.put(new JSONObject().put("id", info.id).put("name", info.name).put("version", info.version));
-		} catch (JSONException ignored) {
+		if (info != null) {
+			list.put(new JsonBuilder().put("id", info.id).put("name", info.name).put("version", info.version).build());
 		}
 	}
 
@@ -81,38 +61,9 @@ public class WidgetRegistry {
 		return new File(StoragePaths.get().getRootPath() + "widget/");
 	}
 
-	private static InputStream readMain() {
-		try {
-			return UZCoreUtil.getContext().getAssets().open(MAIN_FOLDER + "config.xml");
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
-	private static InputStream readFile(File file) {
-		try {
-			return new FileInputStream(file);
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
-	private static boolean load(WidgetEntry entry, String path, boolean secure, InputStream in) {
-		if (in == null) {
-			return false;
-		}
-		try (InputStream config = in) {
-			readConfig(config, entry);
-		} catch (IOException e) {
-			return false;
-		}
-		entry.path = path;
-		entry.secure = entry.secure || secure;
-		return entry.id != null;
-	}
-
-	private static void readConfig(InputStream in, UZWidgetInfo info) throws IOException {
-		try {
+	private static boolean read(UZWidgetInfo info, String path) {
+		info.path = path;
+		try (InputStream in = PathUtils.openStream(path + "config.xml")) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(in, "UTF-8");
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -141,10 +92,11 @@ public class WidgetRegistry {
 						break;
 				}
 			}
-		} catch (org.xmlpull.v1.XmlPullParserException e) {
-			throw new IOException(e);
+		} catch (IOException | XmlPullParserException e) {
+			return false;
 		}
 		info.debug = "true".equals(info.preferences.get("debug"));
 		info.secure = "true".equals(info.preferences.get("secure"));
+		return true;
 	}
 }
