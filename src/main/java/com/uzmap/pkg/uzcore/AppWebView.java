@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -228,7 +227,11 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		try {
 			Enumeration<URL> lists = AppWebView.class.getClassLoader().getResources(MODULE_LIST);
 			while (lists.hasMoreElements()) {
-				JSONArray list = new JSONArray(read(lists.nextElement()));
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				try (InputStream in = lists.nextElement().openStream()) {
+					UZCoreUtil.copy(in, out);
+				}
+				JSONArray list = new JSONArray(out.toString("UTF-8"));
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject item = list.optJSONObject(i);
 					if (item != null && module.equals(item.optString("name"))) {
@@ -240,17 +243,6 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 			throw new ClassNotFoundException(module, e);
 		}
 		return null;
-	}
-
-	private static String read(URL url) throws IOException {
-		try (InputStream in = url.openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString(StandardCharsets.UTF_8.name());
-		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -13,6 +13,9 @@ import com.uzmap.pkg.uzapp.DataProvider;
 import com.uzmap.pkg.uzcore.storage.StoragePaths;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -31,6 +34,13 @@ public class UZCoreUtil {
 
 	public static Context getContext() {
 		return appContext;
+	}
+
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
 	}
 
 	public static String getUzVersion() {

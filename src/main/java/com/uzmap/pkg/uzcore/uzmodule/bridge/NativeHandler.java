@@ -24,6 +24,7 @@ import com.deepe.common.util.TextUtil;
 import com.uzmap.pkg.uzapp.DataProvider;
 import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.PathUtils;
+import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.json.JsonArrayBundle;
 import com.uzmap.pkg.uzcore.storage.CacheCleaner;
@@ -200,13 +201,6 @@ class NativeHandler {
 		return stream;
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
-		}
-	}
-
 	/** {status} 及失败时的 msg */
 	private static JSONObject result(String msg) {
 		JsonBuilder ret = new JsonBuilder().put("status", msg == null);
@@ -238,7 +232,7 @@ class NativeHandler {
 	JSONObject readFile(String path, String charset) {
 		try (InputStream in = track(PathUtils.openStream(path))) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(in, out);
+			UZCoreUtil.copy(in, out);
 			return new JsonBuilder().put("status", true).put("data", out.toString(charset)).build();
 		} catch (IOException e) {
 			return new JsonBuilder().put("status", false).put("code", 1).put("msg", e.getMessage()).build();
@@ -265,7 +259,7 @@ class NativeHandler {
 		String msg = null;
 		try (InputStream in = track(PathUtils.openStream(from));
 			 OutputStream out = track(new FileOutputStream(prepare(to)))) {
-			copy(in, out);
+			UZCoreUtil.copy(in, out);
 			written.add(PathUtils.toFile(to).getPath());
 		} catch (IOException e) {
 			msg = e.getMessage();
@@ -547,10 +541,7 @@ class NativeHandler {
 				name != null ? name[0] : uri.getLastPathSegment());
 		try (InputStream in = host.context().getContentResolver().openInputStream(uri);
 			 OutputStream out = new FileOutputStream(file)) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
+			UZCoreUtil.copy(in, out);
 			return file.getPath();
 		} catch (IOException e) {
 			return null;

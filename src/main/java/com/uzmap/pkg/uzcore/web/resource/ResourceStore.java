@@ -57,10 +57,7 @@ public class ResourceStore {
 			private byte[] decode(InputStream in) throws IOException {
 				try (InputStream input = in) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					for (int n; (n = input.read(buffer)) > 0; ) {
-						out.write(buffer, 0, n);
-					}
+					UZCoreUtil.copy(input, out);
 					byte[] bytes = out.toByteArray();
 					return encrypted ? Base64.decode(bytes, Base64.DEFAULT) : bytes;
 				}
