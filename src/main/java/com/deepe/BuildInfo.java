@@ -1,8 +1,6 @@
 package com.deepe;
 
-/**
- * 引擎的版本
- */
+/** 引擎的版本 */
 public class BuildInfo {
 
 	private static final String VERSION = "1.0.0";

@@ -2,9 +2,7 @@ package com.deepe.debug;
 
 import android.util.Log;
 
-/**
- * 引擎日志
- */
+/** 引擎日志 */
 public class DebugLog {
 
 	public static boolean enabled;

@@ -9,9 +9,7 @@ import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * 一个 widget 内页面之间的事件
- */
+/** 一个 widget 内页面之间的事件 */
 public class EventCenter {
 
 	private static final List<String> TYPES = Arrays.asList("add", "remove", "send");

@@ -5,14 +5,10 @@ import android.webkit.WebView;
 
 import java.util.Map;
 
-/**
- * WebView 的标识与资源请求
- */
+/** WebView 的标识与资源请求 */
 public class WebShare {
 
-	/**
-	 * 一次资源请求
-	 */
+	/** 一次资源请求 */
 	public static class Request {
 		public final String url;
 		public final boolean ajax;
@@ -38,9 +34,7 @@ public class WebShare {
 		return new Request(url, ajax, sync, method, headers);
 	}
 
-	/**
-	 * 由注册的资源处理者应答请求；项目中没有注册任何处理者
-	 */
+	/** 由注册的资源处理者应答请求；项目中没有注册任何处理者 */
 	public static WebResourceResponse shouldInterceptRequest(WebView view, Request request) {
 		return null;
 	}

@@ -25,9 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * 应用入口：读取主 widget，打开其起始页作为 root window
- */
+/** 应用入口：读取主 widget，打开其起始页作为 root window */
 public class EntranceActivity extends Activity implements ModuleHost {
 
 	private WindowController windows;
@@ -99,9 +97,7 @@ public class EntranceActivity extends Activity implements ModuleHost {
 		return PathUtils.resolvePath(PathUtils.resolvePath(path, widget.widgetPath()), widget);
 	}
 
-	/**
-	 * 当前 widget 的 res/key.xml 中 &lt;item name=key&gt; 的值，没有时为 null
-	 */
+	/** 当前 widget 的 res/key.xml 中 &lt;item name=key&gt; 的值，没有时为 null */
 	@Override
 	public String getSecureValue(String key) {
 		try (InputStream in = PathUtils.openStream(getWidgetInfo().widgetPath() + "res/key.xml")) {

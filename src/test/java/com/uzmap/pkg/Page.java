@@ -11,9 +11,7 @@ import com.uzmap.pkg.uzcore.uzmodule.bridge.WebBridge;
 
 import org.robolectric.Robolectric;
 
-/**
- * A page of the running app, driven as its api object does: through the web view's JavaScript interface.
- */
+/** A page of the running app, driven as its api object does: through the web view's JavaScript interface. */
 public class Page {
 
 	public final EntranceActivity activity;

@@ -6,9 +6,7 @@ import android.view.WindowManager;
 
 import com.deepe.common.app.ActivityUtil;
 
-/**
- * 窗口的 FLAG_SECURE：禁止截屏与录屏
- */
+/** 窗口的 FLAG_SECURE：禁止截屏与录屏 */
 public class ScreenSecurity {
 
 	public static void setSecure(Context context, boolean secure) {

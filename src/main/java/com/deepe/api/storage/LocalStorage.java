@@ -8,9 +8,7 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-/**
- * 页面的本地存储，跨启动保存在应用的 SharedPreferences 中
- */
+/** 页面的本地存储，跨启动保存在应用的 SharedPreferences 中 */
 public class LocalStorage {
 
 	private static final LocalStorage INSTANCE = new LocalStorage();
@@ -23,9 +21,7 @@ public class LocalStorage {
 		return UZCoreUtil.getContext().getSharedPreferences("uz_local_storage", Context.MODE_PRIVATE);
 	}
 
-	/**
-	 * 值以 JSON 文本保存，读出时保持其类型
-	 */
+	/** 值以 JSON 文本保存，读出时保持其类型 */
 	public void setItem(String key, Object value) {
 		prefs().edit().putString(key, new JSONArray().put(value).toString()).apply();
 	}

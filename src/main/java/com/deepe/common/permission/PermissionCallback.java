@@ -4,9 +4,7 @@ import android.app.Activity;
 
 import java.util.List;
 
-/**
- * 权限请求的结果回调，types 为页面请求的权限类型
- */
+/** 权限请求的结果回调，types 为页面请求的权限类型 */
 public abstract class PermissionCallback {
 
 	private final List<String> types;

@@ -8,9 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 权限类型（camera、contacts、location、phone、storage、microphone…）的检查与请求
- */
+/** 权限类型（camera、contacts、location、phone、storage、microphone…）的检查与请求 */
 public class PermissionHelper {
 
 	private static final Map<Integer, PermissionCallback> PENDING = new HashMap<>();

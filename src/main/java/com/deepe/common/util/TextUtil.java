@@ -8,9 +8,7 @@ public class TextUtil {
 		return text == null || text.length() == 0;
 	}
 
-	/**
-	 * 解析 #RGB、#RRGGBB、#AARRGGBB 与颜色名
-	 */
+	/** 解析 #RGB、#RRGGBB、#AARRGGBB 与颜色名 */
 	public static int parseColor(String color) {
 		String value = color.trim();
 		if (value.length() == 4 && value.charAt(0) == '#') {

@@ -2,9 +2,7 @@ package com.deepe.common.util;
 
 public class UrlUtil {
 
-	/**
-	 * 地址是否以 scheme: 开头
-	 */
+	/** 地址是否以 scheme: 开头 */
 	public static boolean hasScheme(String url) {
 		int colon = url.indexOf(':');
 		int slash = url.indexOf('/');

@@ -6,9 +6,7 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
 
 public class AppInfo {
 
-	/**
-	 * 设备上本应用的标识
-	 */
+	/** 设备上本应用的标识 */
 	public static String getClientId() {
 		return Settings.Secure.getString(UZCoreUtil.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}

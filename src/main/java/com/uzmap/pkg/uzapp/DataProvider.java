@@ -12,9 +12,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/**
- * 应用的 ContentProvider：以 content 地址把私有目录中的文件提供给其他应用
- */
+/** 应用的 ContentProvider：以 content 地址把私有目录中的文件提供给其他应用 */
 public class DataProvider extends ContentProvider {
 
 	public static void attachFile(Context context, Intent intent, String mimeType, File file, boolean writable) {

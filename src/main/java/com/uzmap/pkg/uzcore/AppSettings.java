@@ -5,9 +5,7 @@ import com.uzmap.pkg.uzcore.widget.WidgetRegistry;
 
 import java.util.Map;
 
-/**
- * 主 widget 的 config.xml 中 preference 项
- */
+/** 主 widget 的 config.xml 中 preference 项 */
 public class AppSettings {
 
 	public final boolean transparentStatusBar;

@@ -40,9 +40,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 承载一个 window 或 frame 页面的 WebView，页面的 api 经由其 JavaScript 接口调用原生
- */
+/** 承载一个 window 或 frame 页面的 WebView，页面的 api 经由其 JavaScript 接口调用原生 */
 public class AppWebView extends WebView implements UZWebView, FocusableItem {
 
 	/** 应用所带的模块列表：[{"name":…,"class":…}] */
@@ -101,9 +99,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		return windowStack.getWidgetInfo();
 	}
 
-	/**
-	 * 载入页面，pageParam 作为页面的 api.pageParam
-	 */
+	/** 载入页面，pageParam 作为页面的 api.pageParam */
 	public void load(String url, String pageParam) {
 		contentInfo = pageParam;
 		loaded = false;
@@ -114,9 +110,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		loadUrl(url);
 	}
 
-	/**
-	 * 页面载入完成，由 WebViewClient 在注入 api 后通知
-	 */
+	/** 页面载入完成，由 WebViewClient 在注入 api 后通知 */
 	public void onPageLoaded() {
 		loaded = true;
 		onLoadState(2, 100, getTitle(), getUrl());
@@ -126,9 +120,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		loadListener = listener;
 	}
 
-	/**
-	 * 载入状态，由页面的 client 与 chrome client 报告：0 开始，1 进度，2 完成，3 标题
-	 */
+	/** 载入状态，由页面的 client 与 chrome client 报告：0 开始，1 进度，2 完成，3 标题 */
 	public void onLoadState(int state, int progress, String title, String url) {
 		if (loadListener != null) {
 			loadListener.onStateChanged(state, progress, title, url);
@@ -186,9 +178,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		return windowStack.getWidgetInfo().debug;
 	}
 
-	/**
-	 * 在页面中执行脚本，可在任意线程调用
-	 */
+	/** 在页面中执行脚本，可在任意线程调用 */
 	@Override
 	public String evaluate(final String script) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -199,9 +189,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		return null;
 	}
 
-	/**
-	 * 调用应用模块的 jsmethod_&lt;method&gt;，模块按名称从模块列表中查找，每个 WebView 只创建一次
-	 */
+	/** 调用应用模块的 jsmethod_&lt;method&gt;，模块按名称从模块列表中查找，每个 WebView 只创建一次 */
 	public Object invoke(String method, String module, UZModuleContext moduleContext) {
 		try {
 			Object instance = modules.get(module);
@@ -249,9 +237,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		bridge.onActivityResult(requestCode, resultCode, data);
 	}
 
-	/**
-	 * 关闭页面时释放
-	 */
+	/** 关闭页面时释放 */
 	public void release() {
 		bridge.destroy();
 		destroy();

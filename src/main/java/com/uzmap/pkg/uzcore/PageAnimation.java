@@ -4,17 +4,13 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-/**
- * 页面切换动画
- */
+/** 页面切换动画 */
 public class PageAnimation {
 
 	public String type;
 	public int duration;
 
-	/**
-	 * 视图动画：fade 为渐变，none 为无，其余从右侧移入或向右移出
-	 */
+	/** 视图动画：fade 为渐变，none 为无，其余从右侧移入或向右移出 */
 	public Animation create(boolean in) {
 		Animation animation;
 		if ("none".equals(type)) {

@@ -12,24 +12,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
-/**
- * 页面路径协议的解析：widget://、fs://、cache://、contents: 及相对路径
- */
+/** 页面路径协议的解析：widget://、fs://、cache://、contents: 及相对路径 */
 public class PathUtils {
 
 	public static final String ASSET_ROOT = "file:///android_asset/";
 	public static final String CONTENTS = "contents://";
 
-	/**
-	 * 主 widget 的目录
-	 */
+	/** 主 widget 的目录 */
 	public static String getResPath() {
 		return WidgetRegistry.getMainWidget().widgetPath();
 	}
 
-	/**
-	 * 位于应用私有目录，需通过 ContentProvider 分享给其他应用的文件
-	 */
+	/** 位于应用私有目录，需通过 ContentProvider 分享给其他应用的文件 */
 	public static boolean isContentPath(String path) {
 		if (path == null || !path.startsWith("/")) {
 			return false;
@@ -38,9 +32,7 @@ public class PathUtils {
 		return path.startsWith(dataDir + "/") || path.startsWith(StoragePaths.get().getRootPath());
 	}
 
-	/**
-	 * 将 contents: 地址还原为其所在的本地地址
-	 */
+	/** 将 contents: 地址还原为其所在的本地地址 */
 	public static String normalizeUrl(String url) {
 		if (url != null && url.startsWith(CONTENTS)) {
 			return ASSET_ROOT + url.substring(CONTENTS.length());
@@ -48,9 +40,7 @@ public class PathUtils {
 		return url;
 	}
 
-	/**
-	 * 相对地址按 baseUrl 解析
-	 */
+	/** 相对地址按 baseUrl 解析 */
 	public static String resolvePath(String url, String baseUrl) {
 		if (url == null || baseUrl == null || url.startsWith("/") || UrlUtil.hasScheme(url)) {
 			return url;
@@ -63,9 +53,7 @@ public class PathUtils {
 		}
 	}
 
-	/**
-	 * 解析 widget://、fs://、cache:// 与 contents: 地址
-	 */
+	/** 解析 widget://、fs://、cache:// 与 contents: 地址 */
 	public static String resolvePath(String url, UZWidgetInfo widget) {
 		if (url == null) {
 			return null;
@@ -88,9 +76,7 @@ public class PathUtils {
 		return url;
 	}
 
-	/**
-	 * 加密 widget 的本地页面改由 contents: 地址载入
-	 */
+	/** 加密 widget 的本地页面改由 contents: 地址载入 */
 	public static String toContentsUrl(String url) {
 		if (url != null && url.startsWith(ASSET_ROOT)) {
 			return CONTENTS + url.substring(ASSET_ROOT.length());
@@ -98,16 +84,12 @@ public class PathUtils {
 		return url;
 	}
 
-	/**
-	 * 本地路径（可带 file://）对应的文件
-	 */
+	/** 本地路径（可带 file://）对应的文件 */
 	public static File toFile(String path) {
 		return new File(path.startsWith("file://") ? path.substring("file://".length()) : path);
 	}
 
-	/**
-	 * 打开本地文件，file:///android_asset/ 下的经 AssetManager 读取
-	 */
+	/** 打开本地文件，file:///android_asset/ 下的经 AssetManager 读取 */
 	public static InputStream openStream(String path) throws IOException {
 		if (path.startsWith(ASSET_ROOT)) {
 			return UZCoreUtil.getContext().getAssets().open(path.substring(ASSET_ROOT.length()));

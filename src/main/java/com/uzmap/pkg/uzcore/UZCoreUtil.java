@@ -21,9 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * 引擎的静态工具，持有应用的 Context
- */
+/** 引擎的静态工具，持有应用的 Context */
 public class UZCoreUtil {
 
 	private static Context appContext;
@@ -83,9 +81,7 @@ public class UZCoreUtil {
 		return (int) (dip * appContext.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	/**
-	 * 由地址得出的下载文件名
-	 */
+	/** 由地址得出的下载文件名 */
 	public static String random(String url) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(url).getBytes(StandardCharsets.UTF_8));

@@ -25,9 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/**
- * 一个 Activity 的窗口：每个打开的 widget 一个 WindowStack，后打开的在上
- */
+/** 一个 Activity 的窗口：每个打开的 widget 一个 WindowStack，后打开的在上 */
 public class WindowController {
 
 	public static final String ROOT = "root";
@@ -54,9 +52,7 @@ public class WindowController {
 		return controller;
 	}
 
-	/**
-	 * 打开主 widget 的起始页作为 root window，启动遮罩覆盖其上
-	 */
+	/** 打开主 widget 的起始页作为 root window，启动遮罩覆盖其上 */
 	public AppWebView start(ModuleHost host, UZWidgetInfo widget) {
 		this.host = host;
 		WindowStack stack = newStack(host, widget);
@@ -102,9 +98,7 @@ public class WindowController {
 		return ret;
 	}
 
-	/**
-	 * 当前页面：最上层 window 中最后打开的 frame，没有 frame 时为 window 本身
-	 */
+	/** 当前页面：最上层 window 中最后打开的 frame，没有 frame 时为 window 本身 */
 	private AppWebView currentPage() {
 		WindowStack stack = getCurrentStack();
 		WindowStack.Window window = stack != null ? stack.topWindow() : null;
@@ -144,17 +138,13 @@ public class WindowController {
 		}
 	}
 
-	/**
-	 * 在当前 widget 之上打开 widget 的起始页，打开参数中的 pageParam 为页面的 pageParam
-	 */
+	/** 在当前 widget 之上打开 widget 的起始页，打开参数中的 pageParam 为页面的 pageParam */
 	public void openWidget(WidgetEntry widget) {
 		String pageParam = widget.launchParams != null ? widget.launchParams.pageParam : null;
 		newStack(host, widget).openWindow(1, null, startPage(widget, ROOT, pageParam));
 	}
 
-	/**
-	 * 关闭指定的（默认最上层的）widget，最后一个关闭时结束 Activity
-	 */
+	/** 关闭指定的（默认最上层的）widget，最后一个关闭时结束 Activity */
 	public void closeWidget(WidgetParams opts, boolean force) {
 		for (int i = stacks.size() - 1; i >= 0; i--) {
 			WindowStack stack = stacks.get(i);
@@ -198,9 +188,7 @@ public class WindowController {
 		content.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	/**
-	 * 清除 frame 保存的状态（浏览历史），name 为空时为全部 frame
-	 */
+	/** 清除 frame 保存的状态（浏览历史），name 为空时为全部 frame */
 	public void clearStates(String name) {
 		for (AppWebView webView : getWebViews()) {
 			if (webView.getFrameName() != null && (name == null || name.equals(webView.getFrameName()))) {
@@ -237,9 +225,7 @@ public class WindowController {
 		}
 	}
 
-	/**
-	 * 在 name（默认调用者的 window）与 frameName 所指的页面中执行 script
-	 */
+	/** 在 name（默认调用者的 window）与 frameName 所指的页面中执行 script */
 	public void handleRequest(AppWebView caller, UZModuleContext moduleContext) {
 		String name = moduleContext.optString("name");
 		AppWebView page = caller.getWindowStack().findPage(name.isEmpty() ? caller.getWindowName() : name,

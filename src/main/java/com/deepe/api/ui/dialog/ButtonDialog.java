@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 
-/**
- * 带按钮的对话框，按下的按钮由 onButtonClick 通知
- */
+/** 带按钮的对话框，按下的按钮由 onButtonClick 通知 */
 public abstract class ButtonDialog extends AlertDialog {
 
 	public ButtonDialog(Context context) {

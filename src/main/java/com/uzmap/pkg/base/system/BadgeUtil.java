@@ -3,9 +3,7 @@ package com.uzmap.pkg.base.system;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * 应用图标上的角标，通过启动器的角标广播设置
- */
+/** 应用图标上的角标，通过启动器的角标广播设置 */
 public class BadgeUtil {
 
 	public static final String ACTION_BADGE = "android.intent.action.BADGE_COUNT_UPDATE";

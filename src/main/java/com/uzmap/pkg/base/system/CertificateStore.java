@@ -12,9 +12,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-/**
- * 各主机的客户端证书（PKCS12），HTTPS 请求时使用
- */
+/** 各主机的客户端证书（PKCS12），HTTPS 请求时使用 */
 public class CertificateStore {
 
 	private static final Map<String, SSLSocketFactory> FACTORIES = new ConcurrentHashMap<>();

@@ -7,9 +7,7 @@ import android.view.WindowInsets;
 
 import com.deepe.common.app.ActivityUtil;
 
-/**
- * 状态栏与软键盘的尺寸
- */
+/** 状态栏与软键盘的尺寸 */
 public class ScreenMetrics {
 
 	public static class KeyboardInfo {
@@ -24,9 +22,7 @@ public class ScreenMetrics {
 		}
 	}
 
-	/**
-	 * 软键盘当前占据的高度，未弹出时为 0
-	 */
+	/** 软键盘当前占据的高度，未弹出时为 0 */
 	public static KeyboardInfo getKeyboardInfo(Context context) {
 		Activity activity = ActivityUtil.findActivity(context);
 		View decor = activity != null ? activity.getWindow().getDecorView() : null;

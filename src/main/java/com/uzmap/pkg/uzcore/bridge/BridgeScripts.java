@@ -1,8 +1,6 @@
 package com.uzmap.pkg.uzcore.bridge;
 
-/**
- * 注入页面的 api 对象：每个原生调用一个函数，每个环境值一个属性
- */
+/** 注入页面的 api 对象：每个原生调用一个函数，每个环境值一个属性 */
 public class BridgeScripts {
 
 	private static final String METHODS = "{"

@@ -5,9 +5,7 @@ import com.uzmap.pkg.uzcore.uzmodule.params.EventParams;
 
 import java.util.List;
 
-/**
- * 页面之间的事件：添加监听、移除监听、发送事件
- */
+/** 页面之间的事件：添加监听、移除监听、发送事件 */
 public class ExternalEvents {
 
 	public static void handlePrimary(EventParams opts) {
@@ -22,9 +20,7 @@ public class ExternalEvents {
 		handle(opts.caller.getWindowStack(), opts, opts.kind);
 	}
 
-	/**
-	 * kind 0：添加调用页面的监听（取代其同名的旧监听），1：移除，2：向每个监听者发送 extra（回调保留）
-	 */
+	/** kind 0：添加调用页面的监听（取代其同名的旧监听），1：移除，2：向每个监听者发送 extra（回调保留） */
 	public static void handle(WindowStack stack, EventParams opts, int kind) {
 		List<EventParams> listeners = stack.getEventListeners();
 		for (EventParams listener : listeners) {

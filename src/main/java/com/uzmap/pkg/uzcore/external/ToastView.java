@@ -6,9 +6,7 @@ import android.widget.Toast;
 
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 
-/**
- * 提示文字
- */
+/** 提示文字 */
 public class ToastView {
 
 	public static class Options {

@@ -6,9 +6,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * 一个 window 或 frame 的名称与地址
- */
+/** 一个 window 或 frame 的名称与地址 */
 public class PageInfo {
 
 	public final String name;

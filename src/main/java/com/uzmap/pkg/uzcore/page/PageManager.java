@@ -6,9 +6,7 @@ import com.uzmap.pkg.uzcore.uzmodule.params.FrameOptions;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameOrderParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.TypedParams;
 
-/**
- * frame 的管理
- */
+/** frame 的管理 */
 public interface PageManager {
 
 	void reorderFrame(FrameOrderParams opts);

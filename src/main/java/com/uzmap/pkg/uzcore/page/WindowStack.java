@@ -42,9 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * 一个 widget 的 window 栈，每个 window 是一个持有其 AppWebView（及其 frame）的视图
- */
+/** 一个 widget 的 window 栈，每个 window 是一个持有其 AppWebView（及其 frame）的视图 */
 public class WindowStack implements PageManager {
 
 	private final ModuleHost host;
@@ -114,9 +112,7 @@ public class WindowStack implements PageManager {
 		return windows.isEmpty() ? null : windows.get(windows.size() - 1);
 	}
 
-	/**
-	 * 打开 window：同名的已打开 window 被提到最前；flowType 为 1 时新页面取代整个栈
-	 */
+	/** 打开 window：同名的已打开 window 被提到最前；flowType 为 1 时新页面取代整个栈 */
 	public AppWebView openWindow(int flowType, AppWebView opener, WindowParams opts) {
 		if (TextUtil.isEmpty(opts.name)) {
 			opts.name = WindowParams.generateName();
@@ -151,9 +147,7 @@ public class WindowStack implements PageManager {
 		window.view.bringToFront();
 	}
 
-	/**
-	 * 关闭全部 window，keepRoot 时留下 root
-	 */
+	/** 关闭全部 window，keepRoot 时留下 root */
 	public void closeWindows(boolean keepRoot) {
 		for (Window window : new ArrayList<>(windows)) {
 			if (!keepRoot || window != root) {
@@ -196,9 +190,7 @@ public class WindowStack implements PageManager {
 		return null;
 	}
 
-	/**
-	 * 在 caller 的 window（或其中的 parent）中打开 frame，已打开的同名 frame 显示并提到最前
-	 */
+	/** 在 caller 的 window（或其中的 parent）中打开 frame，已打开的同名 frame 显示并提到最前 */
 	public AppWebView addFrame(AppWebView caller, FrameParams opts, ViewGroup parent) {
 		Window window = windowOf(caller);
 		if (window == null) {
@@ -228,9 +220,7 @@ public class WindowStack implements PageManager {
 		return ret;
 	}
 
-	/**
-	 * 启动遮罩覆盖 window，直到页面通知已就绪
-	 */
+	/** 启动遮罩覆盖 window，直到页面通知已就绪 */
 	public void setCover(Window window, BlockingFrameLayout cover) {
 		this.cover = cover;
 		window.view.addView(cover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -274,9 +264,7 @@ public class WindowStack implements PageManager {
 		}
 	}
 
-	/**
-	 * 按名称查找页面：frameName 为空时为 window 本身
-	 */
+	/** 按名称查找页面：frameName 为空时为 window 本身 */
 	public AppWebView findPage(String name, String frameName) {
 		Window window = findWindow(name);
 		if (window == null || TextUtil.isEmpty(frameName)) {
@@ -298,9 +286,7 @@ public class WindowStack implements PageManager {
 		new NotificationBar(container.getContext(), options).show(container);
 	}
 
-	/**
-	 * 聚焦或移出页面中的输入框（inputId 为空时为当前聚焦的元素），name 为空时为调用者
-	 */
+	/** 聚焦或移出页面中的输入框（inputId 为空时为当前聚焦的元素），name 为空时为调用者 */
 	public void focusInput(AppWebView caller, String name, boolean focus, String inputId) {
 		AppWebView page = TextUtil.isEmpty(name) ? caller : findPage(name, null);
 		if (page == null) {
@@ -314,9 +300,7 @@ public class WindowStack implements PageManager {
 		page.evaluate("(function(e){if(e)e." + (focus ? "focus" : "blur") + "();})(" + element + ");");
 	}
 
-	/**
-	 * 方向键在调用者所在 window 的页面之间移动焦点
-	 */
+	/** 方向键在调用者所在 window 的页面之间移动焦点 */
 	public boolean handleKeyEvent(AppWebView caller, int keyCode) {
 		Window window = windowOf(caller);
 		if (window == null || keyCode < KeyEvent.KEYCODE_DPAD_UP || keyCode > KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -336,9 +320,7 @@ public class WindowStack implements PageManager {
 		caller.keyListeners.put(opts.keyCode, opts);
 	}
 
-	/**
-	 * 页面的按键：有监听时交给页面，否则返回键关闭页面所在的 window（root 除外）
-	 */
+	/** 页面的按键：有监听时交给页面，否则返回键关闭页面所在的 window（root 除外） */
 	public boolean onKey(AppWebView webView, KeyEvent event) {
 		KeyListenerParams listener = webView.keyListeners.get(event.getKeyCode());
 		Window window = windowOf(webView);
@@ -383,9 +365,7 @@ public class WindowStack implements PageManager {
 		}
 	}
 
-	/**
-	 * 页面的事件（如 viewappear）以其 name 与 extra 发给监听该事件的页面
-	 */
+	/** 页面的事件（如 viewappear）以其 name 与 extra 发给监听该事件的页面 */
 	public void notifyPageEvent(AppWebView caller, PageEventParams opts) {
 		ExternalEvents.handleTertiary(new EventParams(opts.getJSONContext().toString(), caller, 2));
 	}

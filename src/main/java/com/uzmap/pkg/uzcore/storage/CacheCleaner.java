@@ -4,14 +4,10 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
 
 import java.io.File;
 
-/**
- * widget 缓存目录的大小与清理
- */
+/** widget 缓存目录的大小与清理 */
 public class CacheCleaner {
 
-	/**
-	 * 应用的缓存目录（含 web view 的缓存）中没有任何数据
-	 */
+	/** 应用的缓存目录（含 web view 的缓存）中没有任何数据 */
 	public static boolean isCacheEmpty() {
 		return sizeOf(UZCoreUtil.getContext().getCacheDir()) == 0;
 	}
@@ -20,9 +16,7 @@ public class CacheCleaner {
 		return sizeOf(new File(StoragePaths.get().getCachePath(widgetId)));
 	}
 
-	/**
-	 * 文件或目录下所有文件的字节数
-	 */
+	/** 文件或目录下所有文件的字节数 */
 	public static long sizeOf(File file) {
 		File[] children = file.listFiles();
 		if (children == null) {
@@ -35,9 +29,7 @@ public class CacheCleaner {
 		return size;
 	}
 
-	/**
-	 * 删除 file 中修改时间不晚于 before 的文件，以及由此变空的目录
-	 */
+	/** 删除 file 中修改时间不晚于 before 的文件，以及由此变空的目录 */
 	public static void delete(File file, long before) {
 		File[] children = file.listFiles();
 		if (children != null) {
@@ -50,9 +42,7 @@ public class CacheCleaner {
 		}
 	}
 
-	/**
-	 * 在后台清理缓存，完成后调用 onFinished
-	 */
+	/** 在后台清理缓存，完成后调用 onFinished */
 	public abstract static class Task {
 
 		protected final String widgetId;
@@ -64,9 +54,7 @@ public class CacheCleaner {
 			folder = StoragePaths.get().getCachePath(widgetId);
 		}
 
-		/**
-		 * type：缓存下的子目录，为空时清理整个缓存；timeThreshold：只清理早于此天数的文件，小于 0 时全部清理
-		 */
+		/** type：缓存下的子目录，为空时清理整个缓存；timeThreshold：只清理早于此天数的文件，小于 0 时全部清理 */
 		public void configure(String type, float timeThreshold) {
 			if (type != null && !type.isEmpty()) {
 				folder += type + "/";

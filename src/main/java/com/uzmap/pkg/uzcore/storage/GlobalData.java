@@ -3,9 +3,7 @@ package com.uzmap.pkg.uzcore.storage;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 应用运行期间的全局数据，保存在内存中
- */
+/** 应用运行期间的全局数据，保存在内存中 */
 public class GlobalData {
 
 	private static final Map<String, Object> values = new HashMap<>();

@@ -6,9 +6,7 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
 
 import java.io.File;
 
-/**
- * 应用的文件目录：根目录及其下的公共、缓存、更新、配置与下载目录，均以 "/" 结尾
- */
+/** 应用的文件目录：根目录及其下的公共、缓存、更新、配置与下载目录，均以 "/" 结尾 */
 public class StoragePaths {
 
 	private final String root;

@@ -13,9 +13,7 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * window 上方的通知栏：显示 iconPath 的图标 duration 毫秒
- */
+/** window 上方的通知栏：显示 iconPath 的图标 duration 毫秒 */
 public class NotificationBar extends ImageView {
 
 	public static class Options {
@@ -27,9 +25,7 @@ public class NotificationBar extends ImageView {
 			this.duration = duration;
 		}
 
-		/**
-		 * 点击通知栏；返回 false 时通知栏隐藏
-		 */
+		/** 点击通知栏；返回 false 时通知栏隐藏 */
 		public boolean onClick() {
 			return false;
 		}

@@ -3,9 +3,7 @@ package com.uzmap.pkg.uzcore.ui;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * 状态栏与导航栏占据的边距
- */
+/** 状态栏与导航栏占据的边距 */
 public class ViewInsets {
 
 	public int top;

@@ -7,9 +7,7 @@ public class ResourceUrls {
 		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
-	/**
-	 * 以 Base64 编码保存的文件（html、htm、js、css）
-	 */
+	/** 以 Base64 编码保存的文件（html、htm、js、css） */
 	public static boolean isEncoded(String fileName) {
 		return fileName.toLowerCase().matches(".*\\.(html?|js|css)");
 	}

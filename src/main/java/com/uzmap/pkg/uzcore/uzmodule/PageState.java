@@ -3,9 +3,7 @@ package com.uzmap.pkg.uzcore.uzmodule;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * window 或 frame 的状态：名称、地址、大小与可见性
- */
+/** window 或 frame 的状态：名称、地址、大小与可见性 */
 public class PageState {
 
 	private final String name;

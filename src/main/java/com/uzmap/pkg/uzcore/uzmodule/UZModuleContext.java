@@ -8,9 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * 一次模块调用：页面传入的参数及其回调
- */
+/** 一次模块调用：页面传入的参数及其回调 */
 public class UZModuleContext {
 
 	protected final JSONObject json;
@@ -80,9 +78,7 @@ public class UZModuleContext {
 		return array != null ? new JsonArrayBundle(array) : null;
 	}
 
-	/**
-	 * 页面是否要求同步返回结果
-	 */
+	/** 页面是否要求同步返回结果 */
 	public boolean async() {
 		return sync;
 	}

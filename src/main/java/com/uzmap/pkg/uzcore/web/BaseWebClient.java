@@ -8,9 +8,7 @@ import android.webkit.WebViewClient;
 import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.bridge.BridgeScripts;
 
-/**
- * 页面的 WebViewClient：每次页面载入后注入 api 对象
- */
+/** 页面的 WebViewClient：每次页面载入后注入 api 对象 */
 public class BaseWebClient extends WebViewClient {
 
 	protected final Context context;
@@ -25,9 +23,7 @@ public class BaseWebClient extends WebViewClient {
 		this.tag = tag;
 	}
 
-	/**
-	 * 每个 WebView 的 client：RenderCrashHandler → BaseRenderWebClient → ContentsInterceptor → BaseWebClient
-	 */
+	/** 每个 WebView 的 client：RenderCrashHandler → BaseRenderWebClient → ContentsInterceptor → BaseWebClient */
 	public static BaseWebClient create(Context ctx, boolean verbose, String tag) {
 		return new RenderCrashHandler(ctx, verbose, tag);
 	}
@@ -49,9 +45,7 @@ public class BaseWebClient extends WebViewClient {
 		}
 	}
 
-	/**
-	 * 页面载入失败时显示错误页，其按钮经 api.closeWin() 关闭窗口
-	 */
+	/** 页面载入失败时显示错误页，其按钮经 api.closeWin() 关闭窗口 */
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		view.loadDataWithBaseURL(null, PageTemplates.buildLoadErrorPage(failingUrl, errorCode, description),

@@ -16,9 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * 读取 widget 目录下的 config.xml：主 widget 位于 assets/widget/，其他位于根目录的 widget/&lt;id&gt;/
- */
+/** 读取 widget 目录下的 config.xml：主 widget 位于 assets/widget/，其他位于根目录的 widget/&lt;id&gt;/ */
 public class WidgetRegistry {
 
 	public static UZWidgetInfo getMainWidget() {

@@ -3,9 +3,7 @@ package com.uzmap.pkg.uzkit.data;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 一个 widget：其 config.xml 的内容与所在目录
- */
+/** 一个 widget：其 config.xml 的内容与所在目录 */
 public class UZWidgetInfo {
 
 	public String id;

@@ -21,9 +21,7 @@ import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
-/**
- * 一次 HTTP 请求或下载的参数
- */
+/** 一次 HTTP 请求或下载的参数 */
 public class RequestParam {
 
 	public boolean cache;

@@ -22,9 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
-/**
- * HTTP 请求与下载，在后台线程执行
- */
+/** HTTP 请求与下载，在后台线程执行 */
 public class UZHttpClient {
 
 	private static final UZHttpClient INSTANCE = new UZHttpClient();

@@ -2,9 +2,7 @@ package com.uzmap.pkg.uzcore.device.info;
 
 import android.os.Build;
 
-/**
- * 设备的厂商与型号
- */
+/** 设备的厂商与型号 */
 public class DeviceIdentity {
 
 	public static class Info {

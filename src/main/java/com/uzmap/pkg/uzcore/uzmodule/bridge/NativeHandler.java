@@ -62,9 +62,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * 设备与文件相关的原生操作
- */
+/** 设备与文件相关的原生操作 */
 class NativeHandler {
 
 	private final ModuleHost host;
@@ -363,9 +361,7 @@ class NativeHandler {
 				.put("folder", folder).build(), true);
 	}
 
-	/**
-	 * 让媒体库扫描写入过的文件
-	 */
+	/** 让媒体库扫描写入过的文件 */
 	void refreshFileIndex() {
 		if (!written.isEmpty()) {
 			MediaScannerConnection.scanFile(host.context(), written.toArray(new String[0]), null, null);
@@ -385,24 +381,18 @@ class NativeHandler {
 		}
 	}
 
-	/**
-	 * path 是否位于应用自己的目录中，path 为空时为 def
-	 */
+	/** path 是否位于应用自己的目录中，path 为空时为 def */
 	boolean isPrivateStorage(String path, boolean def) {
 		return path == null ? def : PathUtils.isContentPath(PathUtils.toFile(path).getPath());
 	}
 
-	/**
-	 * 删除公共目录中的所有文件及 LocalStorage 的数据
-	 */
+	/** 删除公共目录中的所有文件及 LocalStorage 的数据 */
 	void clearAllFiles() {
 		CacheCleaner.delete(new File(StoragePaths.get().getPublicPath()), Long.MAX_VALUE);
 		LocalStorage.getInstance().clear();
 	}
 
-	/**
-	 * 调用页的浏览历史按 type（back、forward）后退或前进，回答是否可以
-	 */
+	/** 调用页的浏览历史按 type（back、forward）后退或前进，回答是否可以 */
 	void handlePageRequest(AppWebView webView, ModuleParams moduleContext) {
 		boolean forward = "forward".equals(moduleContext.optString("type"));
 		boolean status = forward ? webView.canGoForward() : webView.canGoBack();
@@ -548,9 +538,7 @@ class NativeHandler {
 		}
 	}
 
-	/**
-	 * 页面销毁时释放其打开的资源
-	 */
+	/** 页面销毁时释放其打开的资源 */
 	void release() {
 		sockets.values().forEach(NativeHandler::closeQuietly);
 	}

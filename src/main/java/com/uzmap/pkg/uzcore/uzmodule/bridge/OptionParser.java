@@ -4,9 +4,7 @@ import static android.content.pm.ActivityInfo.*;
 
 import android.view.Gravity;
 
-/**
- * 把页面传入的选项词（toast 位置、拨号类型、屏幕方向）转为对应的整数
- */
+/** 把页面传入的选项词（toast 位置、拨号类型、屏幕方向）转为对应的整数 */
 class OptionParser {
 
 	static int parse(String word, int def) {

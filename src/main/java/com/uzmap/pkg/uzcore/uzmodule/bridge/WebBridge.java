@@ -7,9 +7,7 @@ import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
-/**
- * 页面 api 对象所调用的 JavaScript 接口，把调用交给该页面的 WebModuleRouter
- */
+/** 页面 api 对象所调用的 JavaScript 接口，把调用交给该页面的 WebModuleRouter */
 public class WebBridge {
 
 	public static final String NAME = "uzBridge";

@@ -3,9 +3,7 @@ package com.uzmap.pkg.uzcore.uzmodule.params;
 import com.uzmap.pkg.uzcore.AppWebView;
 import com.uzmap.pkg.uzcore.UZWebView;
 
-/**
- * 在指定的 window 或 frame 中载入 url，无 url 时按 type（back、forward）前进或后退
- */
+/** 在指定的 window 或 frame 中载入 url，无 url 时按 type（back、forward）前进或后退 */
 public class NavigationParams extends ModuleParams {
 
 	public final String name;

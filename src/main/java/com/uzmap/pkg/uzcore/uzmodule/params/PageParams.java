@@ -6,9 +6,7 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import org.json.JSONObject;
 
-/**
- * 载入页面的参数：地址相对调用页解析，加密 widget 的本地页面通过 contents: 地址载入
- */
+/** 载入页面的参数：地址相对调用页解析，加密 widget 的本地页面通过 contents: 地址载入 */
 public class PageParams extends ModuleParams {
 
 	public String url;

@@ -4,9 +4,7 @@ import android.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
 
-/**
- * 由内存中的内容应答的资源请求
- */
+/** 由内存中的内容应答的资源请求 */
 public class CachedResponse extends WebResourceResponse {
 
 	public CachedResponse(String mimeType, ByteSource source) {

@@ -12,9 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * widget 资源的读取：外部（更新目录）与内部（应用 assets）
- */
+/** widget 资源的读取：外部（更新目录）与内部（应用 assets） */
 public class ResourceStore {
 
 	private static final String WIDGET = "widget/";
@@ -26,9 +24,7 @@ public class ResourceStore {
 		byte[] readInternal(String path);
 	}
 
-	/**
-	 * path 为 assets 下的路径（widget/index.html）；加密的读取者解码 Base64
-	 */
+	/** path 为 assets 下的路径（widget/index.html）；加密的读取者解码 Base64 */
 	public static StoreReader getReader(final boolean encrypted) {
 		return new StoreReader() {
 			@Override
