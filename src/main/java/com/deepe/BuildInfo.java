@@ -1,6 +1,5 @@
 package com.deepe;
 
-/** 引擎的版本 */
 public class BuildInfo {
 
 	private static final String VERSION = "1.0.0";

@@ -2,7 +2,6 @@ package com.deepe.debug;
 
 import android.util.Log;
 
-/** 引擎日志 */
 public class DebugLog {
 
 	public static boolean enabled;

@@ -8,7 +8,6 @@ import java.util.Map;
 /** WebView 的标识与资源请求 */
 public class WebShare {
 
-	/** 一次资源请求 */
 	public static class Request {
 		public final String url;
 		public final boolean ajax;

@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** 权限的授予状态 */
 public class PermissionResult {
 
 	final Set<String> granted = new HashSet<>();

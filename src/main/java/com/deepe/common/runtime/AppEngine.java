@@ -1,6 +1,5 @@
 package com.deepe.common.runtime;
 
-/** 引擎的运行状态 */
 public class AppEngine {
 
 	/** 加锁时只有 ignoreLock 的 window 可以打开，window 与 widget 不可关闭 */

@@ -5,7 +5,6 @@ import android.webkit.URLUtil;
 
 import java.util.Map;
 
-/** 文件名与 mime 类型 */
 public class UrlHelper {
 
 	/** 网页常用的类型，系统表之前查 */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -72,7 +73,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onConsoleMessage(ConsoleMessage message) {
-				console.log(android.util.Log.INFO, PageTemplates.formatConsoleMessage(message), null);
+				console.log(Log.INFO, PageTemplates.formatConsoleMessage(message), null);
 				return true;
 			}
 
@@ -206,7 +207,7 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		} catch (InvocationTargetException e) {
 			throw new RuntimeException(e.getCause());
 		} catch (ReflectiveOperationException e) {
-			console.log(android.util.Log.ERROR, "module " + module + "." + method + ": " + e, null);
+			console.log(Log.ERROR, "module " + module + "." + method + ": " + e, null);
 			return null;
 		}
 	}
@@ -237,7 +238,6 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		bridge.onActivityResult(requestCode, resultCode, data);
 	}
 
-	/** 关闭页面时释放 */
 	public void release() {
 		bridge.destroy();
 		destroy();

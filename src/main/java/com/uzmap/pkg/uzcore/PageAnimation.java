@@ -4,7 +4,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-/** 页面切换动画 */
 public class PageAnimation {
 
 	public String type;

@@ -18,7 +18,6 @@ public class PathUtils {
 	public static final String ASSET_ROOT = "file:///android_asset/";
 	public static final String CONTENTS = "contents://";
 
-	/** 主 widget 的目录 */
 	public static String getResPath() {
 		return WidgetRegistry.getMainWidget().widgetPath();
 	}
@@ -40,7 +39,6 @@ public class PathUtils {
 		return url;
 	}
 
-	/** 相对地址按 baseUrl 解析 */
 	public static String resolvePath(String url, String baseUrl) {
 		if (url == null || baseUrl == null || url.startsWith("/") || UrlUtil.hasScheme(url)) {
 			return url;

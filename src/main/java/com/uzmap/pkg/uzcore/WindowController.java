@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.page.WindowStack;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.ModuleHost;
@@ -16,9 +18,6 @@ import com.uzmap.pkg.uzcore.uzmodule.params.WindowParams;
 import com.uzmap.pkg.uzcore.web.BlockingFrameLayout;
 import com.uzmap.pkg.uzcore.widget.WidgetEntry;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,13 +119,8 @@ public class WindowController {
 
 	public String getViewSize() {
 		float density = activity.getResources().getDisplayMetrics().density;
-		JSONObject size = new JSONObject();
-		try {
-			size.put("width", Math.round(content.getWidth() / density));
-			size.put("height", Math.round(content.getHeight() / density));
-		} catch (JSONException ignored) {
-		}
-		return size.toString();
+		return new JsonBuilder().put("width", Math.round(content.getWidth() / density))
+				.put("height", Math.round(content.getHeight() / density)).build().toString();
 	}
 
 	public void destroy() {
@@ -202,16 +196,16 @@ public class WindowController {
 	}
 
 	public void setKeepScreenOn(boolean keepScreenOn) {
-		int flag = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		activity.getWindow().setFlags(keepScreenOn ? flag : 0, flag);
 	}
 
 	/** optNav: 也隐藏导航栏 */
 	public void setFullScreen(boolean fullScreen, boolean optNav) {
-		int flag = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		activity.getWindow().setFlags(fullScreen ? flag : 0, flag);
-		android.view.View decor = activity.getWindow().getDecorView();
-		int nav = android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+		View decor = activity.getWindow().getDecorView();
+		int nav = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		int ui = decor.getSystemUiVisibility();
 		decor.setSystemUiVisibility(fullScreen && optNav ? ui | nav : ui & ~nav);
 	}

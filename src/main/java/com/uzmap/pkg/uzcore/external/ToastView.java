@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 
-/** 提示文字 */
 public class ToastView {
 
 	public static class Options {

@@ -1,8 +1,8 @@
 package com.uzmap.pkg.uzcore.page;
 
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
+
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -20,10 +20,7 @@ public class PageInfo {
 	public static JSONArray toJson(List<PageInfo> pages) {
 		JSONArray ret = new JSONArray();
 		for (PageInfo page : pages) {
-			try {
-				ret.put(new JSONObject().put("name", page.name).put("url", page.url != null ? page.url : ""));
-			} catch (JSONException ignored) {
-			}
+			ret.put(new JsonBuilder().put("name", page.name).put("url", page.url != null ? page.url : "").build());
 		}
 		return ret;
 	}

@@ -6,7 +6,6 @@ import com.uzmap.pkg.uzcore.uzmodule.params.FrameOptions;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameOrderParams;
 import com.uzmap.pkg.uzcore.uzmodule.params.TypedParams;
 
-/** frame 的管理 */
 public interface PageManager {
 
 	void reorderFrame(FrameOrderParams opts);

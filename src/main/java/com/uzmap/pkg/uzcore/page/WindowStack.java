@@ -4,6 +4,7 @@ import android.graphics.Insets;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
@@ -84,10 +85,6 @@ public class WindowStack implements PageManager {
 
 	public FrameLayout getContainer() {
 		return container;
-	}
-
-	public List<Window> getWindowList() {
-		return windows;
 	}
 
 	public Window findWindow(String name) {
@@ -416,7 +413,7 @@ public class WindowStack implements PageManager {
 
 	/** 调用者铺满其 window 并隐藏状态栏，取消时恢复 */
 	public void setFullscreen(AppWebView caller, boolean fullscreen) {
-		int flag = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		if (fullscreen && fullscreenView == null) {
 			fullscreenView = caller;
 			fullscreenParams = caller.getLayoutParams();

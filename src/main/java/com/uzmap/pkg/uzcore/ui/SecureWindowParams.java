@@ -4,7 +4,6 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.params.WindowParams;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
-/** 加密 window 的参数 */
 public class SecureWindowParams extends WindowParams {
 
 	public SecureWindowParams(String uri, UZWebView webView) {

@@ -1,9 +1,9 @@
 package com.uzmap.pkg.uzcore.ui;
 
-import org.json.JSONException;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
+
 import org.json.JSONObject;
 
-/** 状态栏与导航栏占据的边距 */
 public class ViewInsets {
 
 	public int top;
@@ -12,12 +12,7 @@ public class ViewInsets {
 	public int right;
 
 	public JSONObject toJson() {
-		JSONObject ret = new JSONObject();
-		try {
-			ret.put("top", top).put("left", left).put("bottom", bottom).put("right", right);
-		} catch (JSONException ignored) {
-		}
-		return ret;
+		return new JsonBuilder().put("top", top).put("left", left).put("bottom", bottom).put("right", right).build();
 	}
 
 	public static JSONObject defaultJson() {

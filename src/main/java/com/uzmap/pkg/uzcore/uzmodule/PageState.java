@@ -1,35 +1,20 @@
 package com.uzmap.pkg.uzcore.uzmodule;
 
-import org.json.JSONException;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
+
 import org.json.JSONObject;
 
 /** window 或 frame 的状态：名称、地址、大小与可见性 */
 public class PageState {
 
-	private final String name;
-	private final String url;
-	private final int width;
-	private final int height;
-	private final boolean visible;
+	private final JSONObject state;
 
 	public PageState(String name, String url, int width, int height, boolean visible) {
-		this.name = name;
-		this.url = url;
-		this.width = width;
-		this.height = height;
-		this.visible = visible;
+		state = new JsonBuilder().put("name", name != null ? name : "").put("url", url != null ? url : "")
+				.put("width", width).put("height", height).put("visible", visible).build();
 	}
 
 	public String toJsonString() {
-		JSONObject ret = new JSONObject();
-		try {
-			ret.put("name", name != null ? name : "");
-			ret.put("url", url != null ? url : "");
-			ret.put("width", width);
-			ret.put("height", height);
-			ret.put("visible", visible);
-		} catch (JSONException ignored) {
-		}
-		return ret.toString();
+		return state.toString();
 	}
 }

@@ -2,7 +2,6 @@ package com.uzmap.pkg.uzcore.device.info;
 
 import android.os.Build;
 
-/** 设备的厂商与型号 */
 public class DeviceIdentity {
 
 	public static class Info {

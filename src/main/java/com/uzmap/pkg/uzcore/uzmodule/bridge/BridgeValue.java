@@ -5,7 +5,6 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** 同步返回给页面的值 */
 public class BridgeValue implements ModuleResult {
 
 	private final Object value;

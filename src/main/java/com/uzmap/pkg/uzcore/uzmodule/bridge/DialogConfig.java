@@ -7,7 +7,6 @@ import com.deepe.common.util.TextUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** 对话框参数的解析 */
 class DialogConfig {
 
 	static DialogStyle parseStyle(JSONObject style) {

@@ -185,7 +185,6 @@ class NativeHandler {
 		startForResult(moduleContext, intent, video ? 20103 : 20102);
 	}
 
-	// ++++++++++++++++ 文件 ++++++++++++++++
 
 	/** 写入过、待媒体库扫描的文件 */
 	private final List<String> written = new ArrayList<>();

@@ -1,6 +1,5 @@
 package com.uzmap.pkg.uzcore.web.resource;
 
-/** 一个资源的内容 */
 public class ByteSource {
 
 	public final byte[] bytes;

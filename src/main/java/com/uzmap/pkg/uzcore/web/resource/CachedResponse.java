@@ -4,7 +4,6 @@ import android.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
 
-/** 由内存中的内容应答的资源请求 */
 public class CachedResponse extends WebResourceResponse {
 
 	public CachedResponse(String mimeType, ByteSource source) {
