@@ -48,10 +48,8 @@ public class EntranceActivity extends Activity implements ModuleHost {
 		}
 	}
 
-	private boolean startPageExists(UZWidgetInfo widget) {
-		String page = widget.widgetPath().substring(PathUtils.ASSET_ROOT.length()) + widget.src;
-		try {
-			getAssets().open(page).close();
+	private static boolean startPageExists(UZWidgetInfo widget) {
+		try (InputStream in = PathUtils.openStream(widget.widgetPath() + widget.src)) {
 			return true;
 		} catch (IOException e) {
 			return false;
