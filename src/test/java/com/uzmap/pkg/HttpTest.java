@@ -26,13 +26,13 @@ public class HttpTest {
 	private HttpServer server;
 	private String url;
 
-	// /file: 20000 bytes, half after release; /text: hi; /raw: the body; others: method, body, X-T
+	// /file: 20000 bytes, half after release; /text: hi; /raw: the body; others: method, body, X-T and Cookie
 	private void serve(HttpServer s) throws Exception {
 		s.setExecutor(Executors.newCachedThreadPool());
 		s.createContext("/", x -> {
 			String p = x.getRequestURI().getPath(), in = new String(x.getRequestBody().readAllBytes());
 			byte[] out = p.equals("/file") ? new byte[20000] : (p.equals("/text") ? "hi" : p.equals("/raw") ? in
-					: q("{'m':'" + x.getRequestMethod() + "','b':'" + in + "','h':'" + x.getRequestHeaders().getFirst("X-T") + "'}")).getBytes();
+					: q("{'m':'" + x.getRequestMethod() + "','b':'" + in + "','h':'" + x.getRequestHeaders().getFirst("X-T") + x.getRequestHeaders().getFirst("Cookie") + "'}")).getBytes();
 			x.sendResponseHeaders(p.equals("/err") ? 500 : 200, out.length);
 			x.getResponseBody().write(out, 0, out.length / 2);
 			x.getResponseBody().flush();
@@ -78,7 +78,8 @@ public class HttpTest {
 
 	@Test
 	public void requestsAnswerBodyAllErrorTimeoutOrCancel() throws Exception {
-		assertEquals(q("api.callback(1,{'m':'POST','b':'a=1+2','h':'t'},null,true);"),
+		root.call(127, "{url:'" + url + "',cookie:'c=1'}");
+		assertEquals(q("api.callback(1,{'m':'POST','b':'a=1+2','h':'tc=1'},null,true);"),
 				ajax(1, "/json',method:'post',headers:{'X-T':'t'},data:{values:{a:'1 2'}}}"));
 		assertTrue(ajax(2, "/text',dataType:'text',returnAll:true}").matches(q(".*\\{'statusCode':200,'headers':\\{.*'Content-length':'2'.*'body':'hi'}.*")));
 		Files.write(new File(StoragePaths.get().getPublicPath() + "a.bin").toPath(), "old".getBytes());
