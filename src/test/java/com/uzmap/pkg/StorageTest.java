@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.webkit.CookieManager;
 
-import com.uzmap.pkg.uzcore.WindowController;
 import com.uzmap.pkg.uzcore.storage.StoragePaths;
 
 import org.junit.Test;
@@ -49,10 +48,12 @@ public class StorageTest {
 		Page root = Page.launch();
 		assertEquals("\"\"", root.call(39, "{'key':'k','sync':true}"));
 		String dir = StoragePaths.get().getRootPath() + "widget/w/";
+		write(dir + "config.xml", "<widget id='w'/>");
 		write(dir + "res/key.xml", "<resources><item name=\"k\">secret</item></resources>");
-		WindowController.get(root.activity).getCurrentWidget().path = "file://" + dir;
-		root.call(39, "{'key':'k','cbId':1}");
-		assertEquals("api.callback(1,{\"value\":\"secret\"},null,true);", root.lastScript());
+		root.call(4, "{'id':'w'}");
+		Page w = root.window("root");
+		w.call(39, "{'key':'k','cbId':1}");
+		assertEquals("api.callback(1,{\"value\":\"secret\"},null,true);", w.lastScript());
 	}
 
 	@Test
