@@ -2,8 +2,6 @@ package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
 
-import com.uzmap.pkg.uzcore.uzmodule.params.WindowParams;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,9 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 public class EventsTest {
 
 	private final Page root = Page.launch();
-	/** A second page, opened as the program opens a window. */
-	private final Page other = root.frame(root.webView.getWindowStack().openWindow(0, root.webView,
-			new WindowParams("{\"name\":\"w1\",\"url\":\"w1.html\"}", root.webView, false)));
+	private final Page other = open();
+
+	private Page open() {
+		root.call(7, "{\"name\":\"w1\",\"url\":\"w1.html\"}");
+		return root.window("w1");
+	}
 
 	private static String sent(int cbId, String value) {
 		return "api.callback(" + cbId + ",{\"value\":" + value + "},null,false);";
