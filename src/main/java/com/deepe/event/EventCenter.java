@@ -14,11 +14,9 @@ public class EventCenter {
 
 	private static final List<String> TYPES = Arrays.asList("add", "remove", "send");
 
-	private final ModuleHost host;
 	private final WindowStack windowStack;
 
 	public EventCenter(ModuleHost host, WindowStack windowStack) {
-		this.host = host;
 		this.windowStack = windowStack;
 	}
 

@@ -11,16 +11,10 @@ import com.uzmap.pkg.uzcore.bridge.BridgeScripts;
 /** 页面的 WebViewClient：每次页面载入后注入 api 对象 */
 public class BaseWebClient extends WebViewClient {
 
-	protected final Context context;
-	protected final boolean verbose;
-	protected final String tag;
 	/** 是否拦截 contents: 资源 */
 	protected boolean enabled = true;
 
 	BaseWebClient(Context ctx, boolean verbose, String tag) {
-		this.context = ctx;
-		this.verbose = verbose;
-		this.tag = tag;
 	}
 
 	/** 每个 WebView 的 client：RenderCrashHandler → BaseRenderWebClient → ContentsInterceptor → BaseWebClient */
