@@ -9,19 +9,6 @@ import java.util.Map;
 public class WebShare {
 
 	public static class Request {
-		public final String url;
-		public final boolean ajax;
-		public final boolean sync;
-		public final String method;
-		public final Map<String, String> headers;
-
-		Request(String url, boolean ajax, boolean sync, String method, Map<String, String> headers) {
-			this.url = url;
-			this.ajax = ajax;
-			this.sync = sync;
-			this.method = method;
-			this.headers = headers;
-		}
 	}
 
 	public static String makeWebviewTag(WebView view) {
@@ -30,7 +17,7 @@ public class WebShare {
 
 	public static Request makeRESRequest(WebView view, String url, boolean ajax, boolean sync,
 			String method, Map<String, String> headers) {
-		return new Request(url, ajax, sync, method, headers);
+		return new Request();
 	}
 
 	/** 由注册的资源处理者应答请求；项目中没有注册任何处理者 */

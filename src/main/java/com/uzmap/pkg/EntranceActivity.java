@@ -92,7 +92,7 @@ public class EntranceActivity extends Activity implements ModuleHost {
 			return path;
 		}
 		UZWidgetInfo widget = getWidgetInfo();
-		return PathUtils.resolvePath(PathUtils.resolvePath(path, widget.widgetPath()), widget);
+		return PathUtils.resolvePath(path, widget.widgetPath(), widget);
 	}
 
 	/** 当前 widget 的 res/key.xml 中 &lt;item name=key&gt; 的值，没有时为 null */

@@ -30,7 +30,7 @@ public class PermissionHelper {
 			"location ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION", "phone CALL_PHONE READ_PHONE_STATE",
 			"storage READ_EXTERNAL_STORAGE WRITE_EXTERNAL_STORAGE", "microphone RECORD_AUDIO"};
 
-	/** the system permissions of a type, null for an unknown type */
+	/** 类型对应的系统权限，未知的类型为 null */
 	public static List<String> getPermissions(String type) {
 		for (String entry : TYPES) {
 			String[] names = entry.split(" ");
@@ -45,7 +45,7 @@ public class PermissionHelper {
 		return null;
 	}
 
-	/** answered by onRequestPermissionsResult, which the activity calls */
+	/** 结果由 Activity 转来的 onRequestPermissionsResult 应答 */
 	public static void requestPermissions(int requestCode, List<String> permissions, PermissionCallback callback) {
 		PENDING.put(requestCode, callback);
 		callback.getActivity().requestPermissions(permissions.toArray(new String[0]), requestCode);

@@ -17,7 +17,7 @@ public class PermissionResult {
 		return never;
 	}
 
-	/** {name, granted} of each type: granted when all its permissions are */
+	/** 每个类型的 {name, granted}：其权限全部授予时 granted 为 true */
 	public JSONArray toResult(List<String> types) {
 		JSONArray list = new JSONArray();
 		for (String type : types) {

@@ -21,7 +21,7 @@ public class DataProvider extends ContentProvider {
 				| (writable ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
 	}
 
-	/** content://&lt;package&gt;.dataprovider/&lt;absolute path&gt; */
+	/** 文件的地址：content://&lt;包名&gt;.dataprovider/&lt;绝对路径&gt; */
 	public static Uri getUri(Context context, File file) {
 		return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".dataprovider")
 				.path(file.getAbsolutePath()).build();

@@ -31,7 +31,6 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -216,11 +215,10 @@ public class AppWebView extends WebView implements UZWebView, FocusableItem {
 		try {
 			Enumeration<URL> lists = AppWebView.class.getClassLoader().getResources(MODULE_LIST);
 			while (lists.hasMoreElements()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				JSONArray list;
 				try (InputStream in = lists.nextElement().openStream()) {
-					UZCoreUtil.copy(in, out);
+					list = new JSONArray(new String(UZCoreUtil.readAll(in), "UTF-8"));
 				}
-				JSONArray list = new JSONArray(out.toString("UTF-8"));
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject item = list.optJSONObject(i);
 					if (item != null && module.equals(item.optString("name"))) {

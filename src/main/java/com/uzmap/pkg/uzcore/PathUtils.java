@@ -74,6 +74,11 @@ public class PathUtils {
 		return url;
 	}
 
+	/** 相对 baseUrl 解析后，再解析 widget://、fs://、cache:// 与 contents: 地址 */
+	public static String resolvePath(String url, String baseUrl, UZWidgetInfo widget) {
+		return resolvePath(resolvePath(url, baseUrl), widget);
+	}
+
 	/** 加密 widget 的本地页面改由 contents: 地址载入 */
 	public static String toContentsUrl(String url) {
 		if (url != null && url.startsWith(ASSET_ROOT)) {

@@ -12,6 +12,7 @@ import com.deepe.BuildInfo;
 import com.uzmap.pkg.uzapp.DataProvider;
 import com.uzmap.pkg.uzcore.storage.StoragePaths;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +40,12 @@ public class UZCoreUtil {
 		for (int n; (n = in.read(buffer)) > 0; ) {
 			out.write(buffer, 0, n);
 		}
+	}
+
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		return out.toByteArray();
 	}
 
 	public static String getUzVersion() {
@@ -104,7 +111,7 @@ public class UZCoreUtil {
 		return !appContext.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 	}
 
-	/** false when the apk is missing */
+	/** apk 不存在时返回 false */
 	public static boolean installApp(Context context, String path) {
 		File file = new File(path);
 		if (!file.isFile()) {

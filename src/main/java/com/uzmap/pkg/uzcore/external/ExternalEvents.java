@@ -9,15 +9,15 @@ import java.util.List;
 public class ExternalEvents {
 
 	public static void handlePrimary(EventParams opts) {
-		handle(opts.caller.getWindowStack(), opts, opts.kind);
+		handle(opts.caller().getWindowStack(), opts, opts.kind);
 	}
 
 	public static void handleSecondary(EventParams opts) {
-		handle(opts.caller.getWindowStack(), opts, opts.kind);
+		handle(opts.caller().getWindowStack(), opts, opts.kind);
 	}
 
 	public static void handleTertiary(EventParams opts) {
-		handle(opts.caller.getWindowStack(), opts, opts.kind);
+		handle(opts.caller().getWindowStack(), opts, opts.kind);
 	}
 
 	/** kind 0：添加调用页面的监听（取代其同名的旧监听），1：移除，2：向每个监听者发送 extra（回调保留） */
@@ -29,7 +29,7 @@ public class ExternalEvents {
 			}
 			if (kind == 2) {
 				listener.success(new JsonBuilder().put("value", opts.extra).build(), false);
-			} else if (kind >= 0 && listener.caller == opts.caller) {
+			} else if (kind >= 0 && listener.caller() == opts.caller()) {
 				listeners.remove(listener);
 			}
 		}

@@ -173,18 +173,7 @@ public class WindowStack implements PageManager {
 
 	/** caller 所在 window 中名为 name 的 frame，name 为空时为 caller 本身 */
 	public AppWebView frameOf(AppWebView caller, String name) {
-		if (TextUtil.isEmpty(name)) {
-			return caller;
-		}
-		Window window = windowOf(caller);
-		if (window != null) {
-			for (AppWebView frame : window.frames) {
-				if (name.equals(frame.getFrameName())) {
-					return frame;
-				}
-			}
-		}
-		return null;
+		return TextUtil.isEmpty(name) ? caller : findPage(caller.getWindowName(), name);
 	}
 
 	/** 在 caller 的 window（或其中的 parent）中打开 frame，已打开的同名 frame 显示并提到最前 */
@@ -353,11 +342,12 @@ public class WindowStack implements PageManager {
 		place(caller, opts.optJSONContext("rect"));
 	}
 
+	/** 页面关闭：frame 被移除，window 被关闭（root 除外） */
 	public void closeView(AppWebView caller) {
 		Window window = windowOf(caller);
 		if (window != null && window.webView != caller) {
 			removeFrame(caller);
-		} else if (window != null && !WindowController.ROOT.equals(window.name)) {
+		} else if (window != null && window != root) {
 			removeWindow(window);
 		}
 	}
@@ -374,19 +364,8 @@ public class WindowStack implements PageManager {
 		}
 	}
 
-	/** 页面关闭：frame 被移除，window 被关闭（root 除外） */
 	public void notifyPageClosed(AppWebView caller, PageEventParams opts) {
-		Window window = windowOf(caller);
-		if (window == null) {
-			return;
-		}
-		if (caller != window.webView) {
-			window.frames.remove(caller);
-			((ViewGroup) caller.getParent()).removeView(caller);
-			caller.release();
-		} else if (window != root) {
-			removeWindow(window);
-		}
+		closeView(caller);
 	}
 
 	public void navigate(NavigationParams opts) {
@@ -488,7 +467,7 @@ public class WindowStack implements PageManager {
 	}
 
 	public void setFrameSize(AppWebView caller, FrameOptions opts) {
-		place(frameOf(caller, opts.name), opts.getJSONContext());
+		setFramePosition(opts);
 	}
 
 	public void setFrameMargin(AppWebView caller, FrameOptions opts) {

@@ -45,12 +45,10 @@ public class CacheCleaner {
 	/** 在后台清理缓存，完成后调用 onFinished */
 	public abstract static class Task {
 
-		protected final String widgetId;
 		private String folder;
 		private float days = -1;
 
 		public Task(String widgetId) {
-			this.widgetId = widgetId;
 			folder = StoragePaths.get().getCachePath(widgetId);
 		}
 

@@ -56,13 +56,11 @@ public class NotificationBar extends ImageView {
 	/** 本地或 asset 中的图片，读不到时为应用图标 */
 	public static Drawable loadIcon(Context context, String path) {
 		Drawable icon = null;
-		if (path != null && path.startsWith(PathUtils.ASSET_ROOT)) {
-			try (InputStream in = context.getAssets().open(path.substring(PathUtils.ASSET_ROOT.length()))) {
+		if (path != null) {
+			try (InputStream in = PathUtils.openStream(path)) {
 				icon = Drawable.createFromStream(in, path);
 			} catch (IOException ignored) {
 			}
-		} else if (path != null) {
-			icon = Drawable.createFromPath(path.replaceFirst("^file://", ""));
 		}
 		return icon != null ? icon : context.getApplicationInfo().loadIcon(context.getPackageManager());
 	}

@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore.uzmodule;
 import com.uzmap.pkg.uzcore.PathUtils;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.json.JsonArrayBundle;
+import com.uzmap.pkg.uzcore.uzmodule.bridge.BridgeValue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +85,7 @@ public class UZModuleContext {
 	}
 
 	public String makeRealPath(String path) {
-		return PathUtils.resolvePath(PathUtils.resolvePath(path, webView != null ? webView.getBaseUrl() : null),
+		return PathUtils.resolvePath(path, webView != null ? webView.getBaseUrl() : null,
 				webView != null ? webView.getWidgetInfo() : null);
 	}
 
@@ -100,10 +101,11 @@ public class UZModuleContext {
 		callback(ret, err, del);
 	}
 
-	private void callback(JSONObject ret, JSONObject err, boolean del) {
+	/** ret 为 JSON 对象、数组或文本 */
+	protected void callback(Object ret, JSONObject err, boolean del) {
 		if (cbId < 0 || webView == null) {
 			return;
 		}
-		webView.evaluate("api.callback(" + cbId + "," + ret + "," + err + "," + del + ");");
+		webView.evaluate("api.callback(" + cbId + "," + new BridgeValue(ret).quote() + "," + err + "," + del + ");");
 	}
 }

@@ -37,7 +37,6 @@ import com.uzmap.pkg.uzcore.uzmodule.params.SocketParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +106,7 @@ class NativeHandler {
 		host.startActivity(new Intent(direct ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 	}
 
-	/** contact picker, 20106 */
+	/** 选择联系人，20106 */
 	void handleContacts(ModuleParams moduleContext) {
 		startForResult(moduleContext, new Intent(Intent.ACTION_PICK, Phone.CONTENT_URI), 20106);
 	}
@@ -169,7 +168,7 @@ class NativeHandler {
 		return socket != null && socket.isConnected() && !socket.isClosed();
 	}
 
-	/** sourceType library/album: 20101; camera: 20102 photo, 20103 video (mediaValue pic, video, all) */
+	/** sourceType 为 library、album 时 20101；camera 时拍照 20102、录像 20103（mediaValue：pic、video、all） */
 	void handleDataRequest(ModuleParams moduleContext) {
 		String media = moduleContext.optString("mediaValue", "pic");
 		boolean video = "video".equals(media);
@@ -228,9 +227,7 @@ class NativeHandler {
 
 	JSONObject readFile(String path, String charset) {
 		try (InputStream in = track(PathUtils.openStream(path))) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			UZCoreUtil.copy(in, out);
-			return new JsonBuilder().put("status", true).put("data", out.toString(charset)).build();
+			return new JsonBuilder().put("status", true).put("data", new String(UZCoreUtil.readAll(in), charset)).build();
 		} catch (IOException e) {
 			return new JsonBuilder().put("status", false).put("code", 1).put("msg", e.getMessage()).build();
 		}
@@ -458,14 +455,14 @@ class NativeHandler {
 		moduleContext.success(new JsonBuilder().put("buttonIndex", index).build(), true);
 	}
 
-	/** document picker, 20105 */
+	/** 选择文件，20105 */
 	void handleGeneralRequest(ModuleParams moduleContext) {
 		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		startForResult(moduleContext, intent.setType("*/*"), 20105);
 	}
 
-	/** pending requests; photo and video both under 20102 */
+	/** 等待结果的请求，拍照与录像都记在 20102 下 */
 	private final Map<Integer, ModuleParams> pending = new HashMap<>();
 	private File cameraFile;
 
@@ -490,7 +487,7 @@ class NativeHandler {
 		answer(20106, resultCode, data, "name", "phone");
 	}
 
-	/** answers the pending request with keys; {status: false} as error when cancelled or unread */
+	/** 以 keys 应答等待结果的请求；取消或读不到时以 {status: false} 回答失败 */
 	private void answer(int requestCode, int resultCode, Intent data, String... keys) {
 		ModuleParams moduleContext = pending.remove(requestCode);
 		if (moduleContext == null) {
@@ -523,7 +520,7 @@ class NativeHandler {
 		}
 	}
 
-	/** copies a picked content into the widget's cache folder */
+	/** 把选中的内容复制到 widget 的缓存目录 */
 	private String copyToCache(Uri uri) {
 		String[] name = firstRow(uri, OpenableColumns.DISPLAY_NAME);
 		File file = new File(StoragePaths.get().getCachePath(host.getWidgetInfo().id),

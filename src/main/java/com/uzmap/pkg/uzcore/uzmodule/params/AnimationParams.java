@@ -11,7 +11,7 @@ public class AnimationParams extends ModuleParams {
 		super(uri, webView);
 	}
 
-	/** animation: {type, duration} */
+	/** 参数 animation 为 {type, duration} */
 	public PageAnimation getAnimation() {
 		JSONObject json = optJSONContext("animation");
 		PageAnimation animation = new PageAnimation();

@@ -1,7 +1,6 @@
 package com.uzmap.pkg.uzcore.uzmodule.params;
 
 import com.uzmap.pkg.uzcore.UZWebView;
-import com.uzmap.pkg.uzcore.uzmodule.bridge.BridgeValue;
 
 public class HttpParams extends ModuleParams {
 
@@ -11,8 +10,6 @@ public class HttpParams extends ModuleParams {
 
 	/** 以响应体应答：JSON 对象、数组或文本 */
 	public void answer(Object ret) {
-		if (!isNull("cbId") && webView != null) {
-			webView.evaluate("api.callback(" + optInt("cbId") + "," + new BridgeValue(ret).quote() + ",null,true);");
-		}
+		callback(ret, null, true);
 	}
 }

@@ -10,7 +10,6 @@ public class ModuleParams extends UZModuleContext {
 		super(uri, webView);
 	}
 
-	/** 发起调用的页面 */
 	public AppWebView caller() {
 		return (AppWebView) webView;
 	}

@@ -4,22 +4,16 @@ import com.uzmap.pkg.uzcore.PathUtils;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
-import org.json.JSONObject;
-
 /** 载入页面的参数：地址相对调用页解析，加密 widget 的本地页面通过 contents: 地址载入 */
 public class PageParams extends ModuleParams {
 
 	public String url;
 	public String pageParam;
-	public boolean secure;
-	public String checksum;
-	public UZWidgetInfo widgetInfo;
 
 	public PageParams(String uri, UZWebView webView) {
 		super(uri, webView);
 		url = optString("url", null);
-		Object param = opt("pageParam");
-		pageParam = param != null && param != JSONObject.NULL ? param.toString() : null;
+		pageParam = optString("pageParam", null);
 	}
 
 	public void setBaseUrl(String baseUrl) {
@@ -29,9 +23,6 @@ public class PageParams extends ModuleParams {
 	}
 
 	public void applySecurity(boolean secure, String checksum, UZWidgetInfo widgetInfo) {
-		this.secure = secure;
-		this.checksum = checksum;
-		this.widgetInfo = widgetInfo;
 		if (url != null) {
 			url = PathUtils.resolvePath(url, widgetInfo);
 			if (secure) {

@@ -3,8 +3,6 @@ package com.uzmap.pkg.uzcore.uzmodule.params;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
-import org.json.JSONObject;
-
 public class WidgetParams extends ModuleParams {
 
 	public String widgetId;
@@ -14,8 +12,7 @@ public class WidgetParams extends ModuleParams {
 	public WidgetParams(String uri, UZWebView webView, boolean target) {
 		super(uri, webView);
 		widgetId = optString("id", null);
-		Object param = opt("pageParam");
-		pageParam = param != null && param != JSONObject.NULL ? param.toString() : null;
+		pageParam = optString("pageParam", null);
 		if (target && widgetId == null && webView != null) {
 			widgetId = webView.getWidgetInfo().id;
 		}

@@ -6,7 +6,6 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.storage.StoragePaths;
 import com.uzmap.pkg.uzcore.widget.WidgetRegistry;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -52,9 +51,7 @@ public class ResourceStore {
 
 			private byte[] decode(InputStream in) throws IOException {
 				try (InputStream input = in) {
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					UZCoreUtil.copy(input, out);
-					byte[] bytes = out.toByteArray();
+					byte[] bytes = UZCoreUtil.readAll(input);
 					return encrypted ? Base64.decode(bytes, Base64.DEFAULT) : bytes;
 				}
 			}
