@@ -49,5 +49,8 @@ public class EventsTest {
 		assertEquals("true", has("e2"));
 		other.call(122, "{\"type\":\"remove\",\"name\":\"e2\"}");
 		assertEquals("false", has("e2"));
+		other.call(31, "{\"name\":\"e2\",\"cbId\":4}");
+		other.call(12, "{}");
+		assertEquals("false", has("e2"));
 	}
 }

@@ -75,6 +75,8 @@ public class FramesTest {
 	@Test
 	public void ordersShowsHidesPausesFrames() {
 		open("f1", "f2", "f3");
+		Page p1 = root.frame(f("f1")), p2 = root.frame(f("f2"));
+		assertEquals("f1" + W + "f1.htmlf2" + W + "f2.html", p1.env(6) + p1.env(9) + p2.env(6) + p2.env(9) + root.env(6));
 		ViewGroup view = (ViewGroup) root.webView.getParent();
 		c(14, "{'from':'f1'}");
 		assertEquals(f("f1"), view.getChildAt(view.getChildCount() - 1));
@@ -114,7 +116,7 @@ public class FramesTest {
 	public void listsRemovesClosesFrames() {
 		open("f1", "f2", "f3", "f4");
 		c(19, "{'name':'f1'}");
-		c(28, "{'name':'f2','url':'f2.html'}");
+		c(28, "{'name':'f2'}");
 		root.frame(f("f3")).call(10, "{}");
 		c(77, "{'name':'f5','url':'f5.html'}");
 		assertEquals("[{'name':'f4','url':'" + W + "f4.html'},{'name':'f5','url':'" + W + "f5.html'}]", c(111, "{}"));

@@ -69,6 +69,7 @@ public class WindowsTest {
 		assertEquals("[root]", names(root));
 		call(root, 8, "{'name':'home','url':'c.html'}");
 		root.window("home").call(12, "{}");
+		root.window("home").call(10, "{}");
 		assertEquals("[home]", names(root));
 	}
 
@@ -91,8 +92,10 @@ public class WindowsTest {
 		Page w = root.window("root");
 		assertEquals("file://" + dir + "/index.html", w.url());
 		assertEquals("{\"a\":2}", w.finishLoad().env(12));
-		w.call(5, "{}");
 		assertEquals("A6000000000001", root.env(17));
+		call(root, 7, "{'name':'m2','url':'widget://m2.html'}");
+		assertEquals(ASSET + "m2.html", shadowOf(root.webView.getWindowStack().findWindow("m2").webView).getLastLoadedUrl());
+		w.call(5, "{}");
 		root.call(5, "{}");
 		assertTrue(root.activity.isFinishing());
 	}
@@ -132,7 +135,7 @@ public class WindowsTest {
 		assertEquals(ASSET + "n.html", w1.url());
 		shadowOf(w1.webView).pushEntryToHistory("x");
 		shadowOf(w1.webView).pushEntryToHistory("y");
-		call(root, 34, "{'name':'w1'}");
+		call(root, 34, "{'name':'w1','url':''}");
 		assertEquals(1, shadowOf(w1.webView).getGoBackInvocations());
 		call(w1, 121, "{'type':'forward','cbId':4}");
 		answered(w1, 4, "{'status':true}", true);
@@ -156,8 +159,8 @@ public class WindowsTest {
 		AppWebView page = root.webView;
 		call(root, 85, "{'x':0,'y':100,'cbId':1}");
 		answered(root, 1, "{'scrolled':true}", true);
-		call(root, 86, "{'y':40}");
-		assertEquals(140, page.getScrollY());
+		call(root, 86, "{'y':-41}");
+		assertEquals(59, page.getScrollY());
 		call(root, 83, "{'top':true}");
 		assertEquals(0, page.getScrollY());
 		call(root, 82, "{'cbId':2}");

@@ -85,7 +85,7 @@ public class UZCoreUtil {
 	}
 
 	public static int dipToPix(int dip) {
-		return (int) (dip * appContext.getResources().getDisplayMetrics().density + 0.5f);
+		return Math.round(dip * appContext.getResources().getDisplayMetrics().density);
 	}
 
 	/** 由地址得出的下载文件名 */

@@ -35,6 +35,8 @@ public class WindowController {
 	private final FrameLayout content;
 	private final List<WindowStack> stacks = new ArrayList<>();
 	private ModuleHost host;
+	/** 正在调用原生的页面，由其 JavaScript 接口告知 */
+	private AppWebView caller;
 
 	private WindowController(Activity activity) {
 		this.activity = activity;
@@ -84,8 +86,13 @@ public class WindowController {
 		return stacks.isEmpty() ? null : stacks.get(stacks.size() - 1);
 	}
 
+	public void setCaller(AppWebView page) {
+		caller = page;
+	}
+
+	/** 调用页所在的 widget，还没有调用时为最上层的 */
 	public UZWidgetInfo getCurrentWidget() {
-		WindowStack stack = getCurrentStack();
+		WindowStack stack = caller != null ? caller.getWindowStack() : getCurrentStack();
 		return stack != null ? stack.getWidgetInfo() : null;
 	}
 
@@ -97,24 +104,12 @@ public class WindowController {
 		return ret;
 	}
 
-	/** 当前页面：最上层 window 中最后打开的 frame，没有 frame 时为 window 本身 */
-	private AppWebView currentPage() {
-		WindowStack stack = getCurrentStack();
-		WindowStack.Window window = stack != null ? stack.topWindow() : null;
-		if (window == null) {
-			return null;
-		}
-		return window.frames.isEmpty() ? window.webView : window.frames.get(window.frames.size() - 1);
-	}
-
 	public String getFrameName() {
-		AppWebView page = currentPage();
-		return page != null && page.getFrameName() != null ? page.getFrameName() : "";
+		return caller != null && caller.getFrameName() != null ? caller.getFrameName() : "";
 	}
 
 	public String getFramePath() {
-		AppWebView page = currentPage();
-		return page != null && page.getUrl() != null ? page.getUrl() : "";
+		return caller != null && caller.getUrl() != null ? caller.getUrl() : "";
 	}
 
 	public String getViewSize() {

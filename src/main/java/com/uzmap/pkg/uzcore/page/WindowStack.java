@@ -157,9 +157,15 @@ public class WindowStack implements PageManager {
 		windows.remove(window);
 		container.removeView(window.view);
 		for (AppWebView frame : window.frames) {
-			frame.release();
+			release(frame);
 		}
-		window.webView.release();
+		release(window.webView);
+	}
+
+	/** 释放页面，其事件监听随之移除 */
+	private void release(AppWebView page) {
+		eventListeners.removeIf(listener -> listener.caller() == page);
+		page.release();
 	}
 
 	public List<AppWebView> getWebViews() {
@@ -179,7 +185,7 @@ public class WindowStack implements PageManager {
 	/** 在 caller 的 window（或其中的 parent）中打开 frame，已打开的同名 frame 显示并提到最前 */
 	public AppWebView addFrame(AppWebView caller, FrameParams opts, ViewGroup parent) {
 		Window window = windowOf(caller);
-		if (window == null) {
+		if (window == null || TextUtil.isEmpty(opts.url)) {
 			return null;
 		}
 		AppWebView frame = frameOf(caller, opts.name);
@@ -498,7 +504,7 @@ public class WindowStack implements PageManager {
 			return;
 		}
 		((ViewGroup) frame.getParent()).removeView(frame);
-		frame.release();
+		release(frame);
 	}
 
 	public List<PageInfo> getFrames() {

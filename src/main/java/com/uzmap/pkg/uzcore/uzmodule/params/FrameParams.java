@@ -10,6 +10,6 @@ public class FrameParams extends FrameOptions {
 	}
 
 	public boolean isInvalid() {
-		return TextUtil.isEmpty(name) || TextUtil.isEmpty(url);
+		return TextUtil.isEmpty(name);
 	}
 }

@@ -16,7 +16,7 @@ public class NavigationParams extends ModuleParams {
 		AppWebView caller = (AppWebView) webView;
 		name = optString("name", caller.getWindowName());
 		frameName = optString("frameName", isNull("name") ? caller.getFrameName() : null);
-		url = isNull("url") ? null : makeRealPath(optString("url"));
+		url = optString("url").isEmpty() ? null : makeRealPath(optString("url"));
 		type = optString("type", "back");
 	}
 }
