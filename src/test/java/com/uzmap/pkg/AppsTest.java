@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsTest {
@@ -45,6 +48,9 @@ public class AppsTest {
 		Uri uri = a.getNextStartedActivity().getData();
 		assertEquals("content://com.uzmap.pkg.dataprovider" + apk, uri.toString());
 		assertEquals('x', root.activity.getContentResolver().openInputStream(uri).read());
+		Cursor q = root.activity.getContentResolver().query(uri, null, null, null, null);
+		assertTrue(q.moveToFirst());
+		assertEquals("a.apk1", q.getString(0) + q.getLong(1));
 		root.call(2, "{cbId:1,appUri:'fs://b.apk'}");
 		assertTrue(root.lastScript().contains("\"apk not found\""));
 
@@ -56,6 +62,8 @@ public class AppsTest {
 		for (IntentFilter f : new IntentFilter[]{s, m, new IntentFilter(Intent.ACTION_VIEW, "video/*")}) {
 			shadowOf(root.activity.getPackageManager()).addIntentFilterForActivity(c, f);
 		}
+		assertTrue(Arrays.asList(root.activity.getPackageManager().getPackageInfo(root.activity.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.QUERY_ALL_PACKAGES"));
 		assertEquals("truefalse", root.call(78, "{appBundle:'com.other',sync:true}")
 				+ root.call(78, "{appBundle:'com.no',sync:true}"));
 		root.call(84, "{uri:'myapp://x'}");

@@ -67,6 +67,8 @@ public class FilesTest {
 		assertEquals("{\"status\":true,\"size\":3},null", answer(p, 55, "'path':'fs://d/b.txt'"));
 		assertTrue(answer(p, 56, "'path':'fs://d/b.txt'").contains("\"b.txt\",\"mimeType\":\"text\\/plain\""));
 		assertTrue(answer(p, 55, "'path':'fs://z'").contains("file not found"));
+		assertTrue(answer(p, 56, "'path':'widget://index.html'").contains(":353,\"folder\":false"));
+		assertTrue(answer(p, 54, "'path':'widget://'").contains(":0,\"folder\":true"));
 
 		assertTrue(answer(p, 59, "'path':'widget://index.html'").contains("\"exist\":true,\"folder\":false"));
 		assertTrue(answer(p, 59, "'path':'fs://z'").contains("\"exist\":false"));

@@ -90,7 +90,7 @@ public class HttpTest {
 		assertTrue(ajax(5, "/file',timeout:1}").contains(q("'msg':'timeout'")));
 		root.call(41, "{cbId:6,url:'" + url + "/file',tag:'t'}");
 		root.call(42, "{tag:'t'}");
-		assertEquals(q("api.callback(6,{'statusCode':0,'msg':'cancelled','body':''},{},true);"), await("(6,"));
+		assertEquals(q("api.callback(6,null,{'statusCode':0,'msg':'cancelled','body':''},true);"), await("(6,"));
 	}
 
 	@Test
@@ -130,7 +130,9 @@ public class HttpTest {
 
 	@Test
 	public void sendsTheHostsClientCertificate() throws Exception {
-		String p12 = StoragePaths.get().getPublicPath() + "c.p12", pass = "secret";
+		String w = StoragePaths.get().getRootPath() + "widget/W/", p12 = w + "c.p12", pass = "secret";
+		new File(w).mkdirs();
+		Files.write(new File(w + "config.xml").toPath(), "<widget id='W'/>".getBytes());
 		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", p12,
 				"-storepass", pass, "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1").start().waitFor();
 		System.setProperty("javax.net.ssl.trustStore", p12);
@@ -149,8 +151,8 @@ public class HttpTest {
 		});
 		server.stop(0);
 		serve(https);
-		root.call(107, "{cbId:2,certificates:[{host:'127.0.0.1',path:'fs://c.p12',password:'secret'}]}");
-		assertEquals(q("api.callback(2,{'status':true},null,true);"), root.lastScript());
+		root.call(4, "{id:'W'}");
+		root.window("root").call(107, "{certificates:[{host:'127.0.0.1',path:'widget://c.p12',password:'secret'}]}");
 		assertTrue(ajax(3, "/json'}").startsWith(q("api.callback(3,{'m':'GET'")));
 		System.getProperties().keySet().removeIf(k -> k.toString().startsWith("javax.net.ssl"));
 	}

@@ -57,9 +57,9 @@ public class PageLoadingTest {
 	@Test
 	public void consoleMessagesAreLoggedWithTheirSource() {
 		WebChromeClient chrome = shadowOf(root.webView).getWebChromeClient();
-		chrome.onConsoleMessage(new ConsoleMessage("boom", "contents://widget/index.html", 12, LOG));
+		chrome.onConsoleMessage(new ConsoleMessage("boom", "contents://widget/js/app.js", 12, LOG));
 		chrome.onConsoleMessage(new ConsoleMessage("up", "http://127.0.0.1:8080/", 3, LOG));
-		assertEquals("boom at index.html:12", ShadowLog.getLogsForTag("JsConsole").get(0).msg);
+		assertEquals("boom at app.js:12", ShadowLog.getLogsForTag("JsConsole").get(0).msg);
 		assertEquals("up at 127.0.0.1:3", ShadowLog.getLogsForTag("JsConsole").get(1).msg);
 	}
 }

@@ -1,5 +1,6 @@
 package com.deepe.core.util;
 
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
@@ -21,7 +22,10 @@ public class UrlHelper {
 		return type != null ? type : "application/octet-stream";
 	}
 
+	/** 地址的路径以文件名结尾时为该文件名，否则由 URLUtil 推测 */
 	public static String guessFileName(String url, String contentDisposition, String mimeType) {
-		return URLUtil.guessFileName(url, contentDisposition, mimeType);
+		String path = Uri.parse(url).getPath();
+		String name = path != null ? path.substring(path.lastIndexOf('/') + 1) : "";
+		return !name.isEmpty() ? name : URLUtil.guessFileName(url, contentDisposition, mimeType);
 	}
 }

@@ -5,8 +5,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -37,9 +39,13 @@ public class DataProvider extends ContentProvider {
 		return true;
 	}
 
+	/** 接收的应用查询文件名与大小（OpenableColumns） */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		throw new UnsupportedOperationException();
+		File file = new File(uri.getPath());
+		MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+		cursor.addRow(new Object[]{file.getName(), file.length()});
+		return cursor;
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.uzmap.pkg.base.system;
 
 import com.deepe.debug.DebugLog;
+import com.uzmap.pkg.uzcore.PathUtils;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class CertificateStore {
 
 	public static void add(String host, String path, String password) {
 		char[] pass = password.toCharArray();
-		try (InputStream in = new FileInputStream(path)) {
+		try (InputStream in = PathUtils.openStream(path)) {
 			KeyStore store = KeyStore.getInstance("PKCS12");
 			store.load(in, pass);
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

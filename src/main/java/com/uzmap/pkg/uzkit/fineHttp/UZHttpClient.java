@@ -137,9 +137,10 @@ public class UZHttpClient {
 		}
 		if (param.download) {
 			param.target().delete();
-			ret.put("state", 2);
+			callback.error(ret.put("state", 2).build(), true);
+		} else {
+			callback.error(null, ret.build(), true);
 		}
-		callback.error(ret.build(), true);
 	}
 
 	private static JSONObject progress(long size, int percent, int state, File file) {

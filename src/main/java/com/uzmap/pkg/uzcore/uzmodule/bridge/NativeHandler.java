@@ -318,19 +318,37 @@ class NativeHandler {
 		if (path == null) {
 			return;
 		}
-		File file = PathUtils.toFile(path);
-		if (!file.exists()) {
+		long size = sizeOf(path);
+		if (size < 0) {
 			moduleContext.success(result("file not found"), true);
 			return;
 		}
-		JsonBuilder ret = new JsonBuilder().put("status", true).put("size", CacheCleaner.sizeOf(file));
+		File file = PathUtils.toFile(path);
+		JsonBuilder ret = new JsonBuilder().put("status", true).put("size", size);
 		if (kind != 1) {
-			ret.put("folder", file.isDirectory()).put("time", file.lastModified());
+			ret.put("folder", isFolder(path)).put("time", file.lastModified());
 		}
 		if (kind == 2) {
 			ret.put("name", file.getName()).put("mimeType", URLConnection.guessContentTypeFromName(file.getName()));
 		}
 		moduleContext.success(ret.build(), true);
+	}
+
+	/** 文件或目录的字节数，不存在时为 -1；assets 中的经 AssetManager 读取，其目录为 0 */
+	private long sizeOf(String path) {
+		File file = PathUtils.toFile(path);
+		if (!path.startsWith(PathUtils.ASSET_ROOT)) {
+			return file.exists() ? CacheCleaner.sizeOf(file) : -1;
+		}
+		try (InputStream in = PathUtils.openStream(path)) {
+			return UZCoreUtil.readAll(in).length;
+		} catch (IOException e) {
+			return isFolder(path) ? 0 : -1;
+		}
+	}
+
+	private boolean isFolder(String path) {
+		return path.startsWith(PathUtils.ASSET_ROOT) ? assetList(path) != null : PathUtils.toFile(path).isDirectory();
 	}
 
 	void getFileStat(ModuleParams moduleContext) {
@@ -350,11 +368,8 @@ class NativeHandler {
 		if (path == null) {
 			return;
 		}
-		boolean asset = path.startsWith(PathUtils.ASSET_ROOT);
-		boolean folder = asset ? assetList(path) != null : PathUtils.toFile(path).isDirectory();
-		boolean exist = folder || (asset ? readFile(path, "UTF-8").has("data") : PathUtils.toFile(path).exists());
-		moduleContext.success(new JsonBuilder().put("status", true).put("exist", exist)
-				.put("folder", folder).build(), true);
+		moduleContext.success(new JsonBuilder().put("status", true).put("exist", sizeOf(path) >= 0)
+				.put("folder", isFolder(path)).build(), true);
 	}
 
 	/** 让媒体库扫描写入过的文件 */
