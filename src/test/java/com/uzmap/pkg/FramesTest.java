@@ -128,13 +128,16 @@ public class FramesTest {
 	public void handlesFrameGroups() {
 		open();
 		c(113, "{'name':'g','index':1,'rect':{'h':100},'frames':[{'name':'a','url':'a.html'},"
-				+ "{'name':'b','url':'b.html','pageParam':{'k':1}}]}");
-		View group = (View) f("a").getParent();
+				+ "{'name':'b','url':'b.html','pageParam':{'k':1}},{'url':'c.html'}]}");
+		ViewGroup group = (ViewGroup) f("a").getParent();
+		assertEquals(3, group.getChildCount());
 		assertEquals(200, group.getLayoutParams().height);
 		assertFalse(f("a").isShown());
 		assertEquals("{\"k\":1}", root.frame(f("b")).finishLoad().env(12));
 		c(117, "{'name':'g','index':0}");
 		assertTrue(f("a").isShown());
+		c(14, "{'from':'b','front':false}");
+		assertEquals(f("b"), group.getChildAt(0));
 		c(115, "{'name':'g','hidden':true}");
 		assertEquals(View.GONE, group.getVisibility());
 		c(114, "{'name':'g'}");

@@ -188,7 +188,7 @@ public class WindowStack implements PageManager {
 		if (window == null || TextUtil.isEmpty(opts.url)) {
 			return null;
 		}
-		AppWebView frame = frameOf(caller, opts.name);
+		AppWebView frame = TextUtil.isEmpty(opts.name) ? null : frameOf(caller, opts.name);
 		if (frame != null) {
 			setShown(frame, true);
 			frame.bringToFront();
@@ -533,7 +533,7 @@ public class WindowStack implements PageManager {
 		}
 		ViewGroup parent = (ViewGroup) from.getParent();
 		parent.removeView(from);
-		int index = opts.front ? parent.getChildCount() : 1;
+		int index = opts.front ? parent.getChildCount() : parent.indexOfChild(windowOf(from).webView) + 1;
 		if (to != null && to.getParent() == parent) {
 			index = parent.indexOfChild(to) + (opts.front ? 1 : 0);
 		}
