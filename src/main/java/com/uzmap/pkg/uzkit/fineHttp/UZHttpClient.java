@@ -128,6 +128,9 @@ public class UZHttpClient {
 
 	private void fail(RequestParam param, int status, String msg, String body) {
 		HttpParams callback = running.remove(param);
+		if (param.download) {
+			param.target().delete();
+		}
 		if (callback == null) {
 			return;
 		}
@@ -136,7 +139,6 @@ public class UZHttpClient {
 			ret.put("body", body);
 		}
 		if (param.download) {
-			param.target().delete();
 			callback.error(ret.put("state", 2).build(), true);
 		} else {
 			callback.error(null, ret.build(), true);

@@ -539,7 +539,7 @@ class NativeHandler {
 	private String copyToCache(Uri uri) {
 		String[] name = firstRow(uri, OpenableColumns.DISPLAY_NAME);
 		File file = new File(StoragePaths.get().getCachePath(host.getWidgetInfo().id),
-				name != null ? name[0] : uri.getLastPathSegment());
+				new File(name != null ? name[0] : uri.getLastPathSegment()).getName());
 		try (InputStream in = host.context().getContentResolver().openInputStream(uri);
 			 OutputStream out = new FileOutputStream(file)) {
 			UZCoreUtil.copy(in, out);
