@@ -71,7 +71,7 @@ public class UZHttpClient {
 		try {
 			HttpURLConnection conn = param.open();
 			status = conn.getResponseCode();
-			boolean save = file != null && status < 400;
+			boolean save = file != null && status < 400 && !param.cancelled;
 			if (save) {
 				file.getParentFile().mkdirs();
 			}
@@ -128,9 +128,6 @@ public class UZHttpClient {
 
 	private void fail(RequestParam param, int status, String msg, String body) {
 		HttpParams callback = running.remove(param);
-		if (param.download) {
-			param.target().delete();
-		}
 		if (callback == null) {
 			return;
 		}
@@ -139,6 +136,7 @@ public class UZHttpClient {
 			ret.put("body", body);
 		}
 		if (param.download) {
+			param.target().delete();
 			callback.error(ret.put("state", 2).build(), true);
 		} else {
 			callback.error(null, ret.build(), true);
