@@ -22,22 +22,19 @@ class ContentsInterceptor extends BaseWebClient {
 	}
 
 	private WebResourceResponse buildEncodedResponse(Context ctx, String url, String contents, String tag) {
-		boolean isContentsPage = url.startsWith("contents:");
-		if (isContentsPage) {
+		if (url.startsWith("contents:")) {
 			String path = UrlUtils.toPath(url);
 			byte[] encrypted = ResourceLoader.loadBytes(path, true, true);
 			if (encrypted != null) {
 				ByteSource src = new ByteSource(encrypted, path);
-				WebResourceResponse preResponse = new CachedResponse(UrlHelper.getMimeType(contents), src);
-				return preResponse;
+				return new CachedResponse(UrlHelper.getMimeType(contents), src);
 			}
 		}
 		return null;
 	}
 
 	private WebResourceResponse buildPlainResponse(Context ctx, String url, String contents, String tag) {
-		boolean interceptContents = url.startsWith("contents:");
-		if (interceptContents) {
+		if (url.startsWith("contents:")) {
 			String path = PathUtils.resolvePath(url, (UZWidgetInfo) null);
 			String mime = UrlHelper.getMimeType(contents);
 			byte[] bytes = ResourceLoader.loadBytes(path, false, true);

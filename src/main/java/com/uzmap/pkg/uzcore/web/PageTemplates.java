@@ -18,7 +18,7 @@ public class PageTemplates {
 	public static String formatConsoleMessage(ConsoleMessage m) {
 		String sourceId = m.sourceId();
 		String location;
-		if (TextUtil.isEmpty((CharSequence) sourceId)) {
+		if (TextUtil.isEmpty(sourceId)) {
 			location = "JsRuntime";
 		} else {
 			location = PathUtils.normalizeUrl(sourceId);
@@ -75,7 +75,7 @@ public class PageTemplates {
 	 * 根据加载资源失败的反馈生成错误页面
 	 */
 	public static String buildLoadErrorPage(String url, int code, CharSequence error) {
-		String location = !TextUtil.isEmpty((CharSequence) url) ? UrlUtils.toPath(url)
+		String location = !TextUtil.isEmpty(url) ? UrlUtils.toPath(url)
 				: "null url";
 
         StringBuilder sb = new StringBuilder();
@@ -109,8 +109,7 @@ public class PageTemplates {
 
         sb.append("</body></html>");
 
-        String ret = sb.toString();
-        return ret;
+        return sb.toString();
 	}
 	
 	public static String buildProjectNotFoundPage(String projectId, 

@@ -627,8 +627,7 @@ class WebModuleRouter {
                 return (new BridgeValue(root))
                         .quote();
             case 33:
-                String uiMode = UZCoreUtil.getUiMode();
-                return uiMode;
+                return UZCoreUtil.getUiMode();
             case 34:
                 return (new BridgeValue(ScreenMetrics.getKeyboardInfo(context).getHeight()))
                         .quote();
@@ -1308,9 +1307,7 @@ class WebModuleRouter {
     private BridgeValue readGlobalValue(String uri) {
         StorageParams moduleContext = new StorageParams(uri, webView);
         String key = moduleContext.optString("key");
-        Object value = null;
-
-        value = GlobalData.get(key);
+        Object value = GlobalData.get(key);
 
         return new BridgeValue(value);
     }
@@ -1427,8 +1424,7 @@ class WebModuleRouter {
         ModuleParams moduleContext = new ModuleParams(uri, webView);
         String url = moduleContext.optString("url");
 
-        url = UZCoreUtil.random(url);
-        final String cancelUrl = url;
+        final String cancelUrl = UZCoreUtil.random(url);
 
         runOnUi(new Runnable() {
 
@@ -1832,12 +1828,9 @@ class WebModuleRouter {
      * @param uri
      */
     private void setOrientation(String uri) {
-        int orientation = OptionParser.parse(
+        final int orientation = OptionParser.parse(
                 new ModuleParams(uri, webView).optString("orientation"),
                 9);
-
-        final int finalO;
-        finalO = orientation;
 
         runOnUi(new Runnable() {
             @Override
@@ -1846,7 +1839,7 @@ class WebModuleRouter {
                     return;
                 }
 
-                windowController.setOrientation(finalO);
+                windowController.setOrientation(orientation);
             }
         });
 
@@ -1885,16 +1878,13 @@ class WebModuleRouter {
      */
     private void setKeepScreenOn(String uri) {
 
-        boolean keepScreenOn = new ModuleParams(uri, webView).optBoolean(
+        final boolean keepScreenOn = new ModuleParams(uri, webView).optBoolean(
                 "keepOn");
-
-        final boolean finalKeepScreenOn;
-        finalKeepScreenOn = keepScreenOn;
 
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                windowController.setKeepScreenOn(finalKeepScreenOn);
+                windowController.setKeepScreenOn(keepScreenOn);
             }
         });
 
@@ -2062,9 +2052,8 @@ class WebModuleRouter {
     }
 
     private void closeWidget(String uri) {
-        String tip = "native closeWidget";
         if (DebugLog.enabled)
-            DebugLog.log(tip + " in AppEngine.locked: " + AppEngine.isLocked());
+            DebugLog.log("native closeWidget in AppEngine.locked: " + AppEngine.isLocked());
         // 加锁 Widget 时不允许关闭
         if (AppEngine.isLocked()) {
             return;
@@ -2127,9 +2116,8 @@ class WebModuleRouter {
         }
 
         if (null == intent) {
-            Uri uri1 = Uri.parse(realPath);
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri1, "video/*");
+            intent.setDataAndType(Uri.parse(realPath), "video/*");
         }
 
         if (!UZCoreUtil.appExist(intent)) {
