@@ -44,7 +44,7 @@ public class NotificationBar extends ImageView {
 	}
 
 	public void show(ViewGroup parent) {
-		parent.addView(this, new FrameLayout.LayoutParams(-1, UZCoreUtil.dipToPix(56), Gravity.TOP));
+		parent.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UZCoreUtil.dipToPix(56), Gravity.TOP));
 	}
 
 	public void hide() {

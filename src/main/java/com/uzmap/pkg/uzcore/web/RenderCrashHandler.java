@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.web;
 
 import android.content.Context;
+import android.util.Log;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 
@@ -13,10 +14,10 @@ class RenderCrashHandler extends BaseRenderWebClient {
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         if (!detail.didCrash()) {
-            logger.log(6, "System killed the rendering process to reclaim memory.", null);
+            logger.log(Log.ERROR, "System killed the rendering process to reclaim memory.", null);
             return true;
         }
-        logger.log(6, "The WebView rendering process crashed!", null);
+        logger.log(Log.ERROR, "The WebView rendering process crashed!", null);
         return false;
     }
 

@@ -867,7 +867,7 @@ class WebModuleRouter {
                 alertDialog.setStyle(style);
                 alertDialog.setContent(inputs);
 
-                if (OsInfo.sdkVersion >= 21) {
+                if (OsInfo.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     alertDialog.create();
                 }
                 alertDialog.show();
