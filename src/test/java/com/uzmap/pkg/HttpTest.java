@@ -101,7 +101,7 @@ public class HttpTest {
 		assertTrue(await("cancelled").contains(q("'state':2}")));
 		release.countDown();
 		download(2, "report:false}");
-		String file = dl + UZCoreUtil.random(url + "/file");
+		String file = dl + UZCoreUtil.md5(url + "/file");
 		assertTrue(await("(2,").contains(q("{'fileSize':20000,'percent':100,'state':1,'savePath':'" + file.replace("/", "\\/"))));
 		assertEquals(20000, new File(file).length());
 		Files.write(new File(StoragePaths.get().getPublicPath() + "a.bin").toPath(), "old".getBytes());

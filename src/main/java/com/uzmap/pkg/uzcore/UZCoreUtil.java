@@ -89,7 +89,7 @@ public class UZCoreUtil {
 	}
 
 	/** 由地址得出的下载文件名 */
-	public static String random(String url) {
+	public static String md5(String url) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(url).getBytes(StandardCharsets.UTF_8));
 			return String.format("%032x", new BigInteger(1, digest));

@@ -215,7 +215,7 @@ public class WindowController {
 	}
 
 	/** 在 name（默认调用者的 window）与 frameName 所指的页面中执行 script */
-	public void handleRequest(AppWebView caller, UZModuleContext moduleContext) {
+	public void execScript(AppWebView caller, UZModuleContext moduleContext) {
 		String name = moduleContext.optString("name");
 		AppWebView page = caller.getWindowStack().findPage(name.isEmpty() ? caller.getWindowName() : name,
 				moduleContext.optString("frameName"));

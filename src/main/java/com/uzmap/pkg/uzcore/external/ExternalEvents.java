@@ -8,15 +8,15 @@ import java.util.List;
 /** 页面之间的事件：添加监听、移除监听、发送事件 */
 public class ExternalEvents {
 
-	public static void handlePrimary(EventParams opts) {
+	public static void addListener(EventParams opts) {
 		handle(opts.caller().getWindowStack(), opts, opts.kind);
 	}
 
-	public static void handleSecondary(EventParams opts) {
+	public static void removeListener(EventParams opts) {
 		handle(opts.caller().getWindowStack(), opts, opts.kind);
 	}
 
-	public static void handleTertiary(EventParams opts) {
+	public static void sendEvent(EventParams opts) {
 		handle(opts.caller().getWindowStack(), opts, opts.kind);
 	}
 

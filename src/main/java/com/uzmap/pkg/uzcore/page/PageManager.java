@@ -22,5 +22,5 @@ public interface PageManager {
 
 	void setFramePosition(FrameOptions opts);
 
-	void handleTypedAction(TypedParams opts);
+	void handleFrameGroup(TypedParams opts);
 }

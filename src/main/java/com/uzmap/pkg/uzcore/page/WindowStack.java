@@ -360,7 +360,7 @@ public class WindowStack implements PageManager {
 
 	/** 页面的事件（如 viewappear）以其 name 与 extra 发给监听该事件的页面 */
 	public void notifyPageEvent(AppWebView caller, PageEventParams opts) {
-		ExternalEvents.handleTertiary(new EventParams(opts.getJSONContext().toString(), caller, 2));
+		ExternalEvents.sendEvent(new EventParams(opts.getJSONContext().toString(), caller, 2));
 	}
 
 	/** 页面改为载入新的 url */
@@ -591,7 +591,7 @@ public class WindowStack implements PageManager {
 	}
 
 	@Override
-	public void handleTypedAction(TypedParams opts) {
+	public void handleFrameGroup(TypedParams opts) {
 		Window window = windowOf(opts.caller());
 		if (window == null) {
 			return;

@@ -69,7 +69,7 @@ public class RequestParam {
 
 	/** 下载保存的文件：savePath，或默认目录下以地址命名 */
 	File target() {
-		return new File(savePath.isEmpty() ? defaultSavePath + UZCoreUtil.random(url) : savePath);
+		return new File(savePath.isEmpty() ? defaultSavePath + UZCoreUtil.md5(url) : savePath);
 	}
 
 	void disconnect() {

@@ -46,7 +46,7 @@ public class UZHttpClient {
 	}
 
 	public void cancelDownload(String name) {
-		cancelIf(param -> param.download && name.equals(UZCoreUtil.random(param.url)));
+		cancelIf(param -> param.download && name.equals(UZCoreUtil.md5(param.url)));
 	}
 
 	private void cancelIf(Predicate<RequestParam> which) {

@@ -71,7 +71,7 @@ class NativeHandler {
 	}
 
 	/** 日期或时间选择框（type: date、time），date 为初始值 */
-	void performSecondaryAction(ModuleParams moduleContext) {
+	void openPicker(ModuleParams moduleContext) {
 		Calendar c = Calendar.getInstance();
 		for (String f : new String[]{"yyyy-MM-dd HH:mm", "yyyy-MM-dd", "HH:mm"}) {
 			try {
@@ -107,7 +107,7 @@ class NativeHandler {
 	}
 
 	/** 选择联系人，20106 */
-	void handleContacts(ModuleParams moduleContext) {
+	void openContacts(ModuleParams moduleContext) {
 		startForResult(moduleContext, new Intent(Intent.ACTION_PICK, Phone.CONTENT_URI), 20106);
 	}
 
@@ -163,13 +163,13 @@ class NativeHandler {
 		moduleContext.success(new JsonBuilder().put("status", socket != null).build(), true);
 	}
 
-	boolean queryState(ModuleParams moduleContext) {
+	boolean querySocketState(ModuleParams moduleContext) {
 		Socket socket = sockets.get(moduleContext.optString("sid"));
 		return socket != null && socket.isConnected() && !socket.isClosed();
 	}
 
 	/** sourceType 为 library、album 时 20101；camera 时拍照 20102、录像 20103（mediaValue：pic、video、all） */
-	void handleDataRequest(ModuleParams moduleContext) {
+	void getPicture(ModuleParams moduleContext) {
 		String media = moduleContext.optString("mediaValue", "pic");
 		boolean video = "video".equals(media);
 		if (!"camera".equals(moduleContext.optString("sourceType", "library"))) {
@@ -404,7 +404,7 @@ class NativeHandler {
 	}
 
 	/** 调用页的浏览历史按 type（back、forward）后退或前进，回答是否可以 */
-	void handlePageRequest(AppWebView webView, ModuleParams moduleContext) {
+	void historyGo(AppWebView webView, ModuleParams moduleContext) {
 		boolean forward = "forward".equals(moduleContext.optString("type"));
 		boolean status = forward ? webView.canGoForward() : webView.canGoBack();
 		if (status) {
@@ -417,7 +417,7 @@ class NativeHandler {
 		moduleContext.success(new JsonBuilder().put("status", status).build(), true);
 	}
 
-	void handleNativeAction(NativeActionParams moduleContext) {
+	void sendSms(NativeActionParams moduleContext) {
 		Uri to = Uri.parse("smsto:" + TextUtils.join(";", moduleContext.numbers));
 		Intent intent = new Intent(Intent.ACTION_SENDTO, to);
 		intent.putExtra("sms_body", moduleContext.text);
@@ -448,7 +448,7 @@ class NativeHandler {
 	}
 
 	/** 操作表：destructiveTitle 与 buttons 依次从 1 编号，取消为最后一个 */
-	void handleAction(AppWebView webView, ActionParams moduleContext) {
+	void showActionSheet(AppWebView webView, ActionParams moduleContext) {
 		List<String> items = new ArrayList<>();
 		if (!moduleContext.isNull("destructiveTitle")) {
 			items.add(moduleContext.optString("destructiveTitle"));
@@ -471,7 +471,7 @@ class NativeHandler {
 	}
 
 	/** 选择文件，20105 */
-	void handleGeneralRequest(ModuleParams moduleContext) {
+	void pickFile(ModuleParams moduleContext) {
 		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		startForResult(moduleContext, intent.setType("*/*"), 20105);

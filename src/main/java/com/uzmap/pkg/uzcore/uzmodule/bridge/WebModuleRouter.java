@@ -132,7 +132,7 @@ class WebModuleRouter {
                 installApp(uri);
                 break;
             case 3:
-                return queryHandlerState(uri);
+                return querySocketState(uri);
             case 4:
                 openWidget(uri);
                 break;
@@ -146,7 +146,7 @@ class WebModuleRouter {
                 openWindow(uri, false);
                 break;
             case 8:
-                setUiPage(uri);
+                openRootWindow(uri);
                 break;
             case 9:
                 handleViewResize(uri);
@@ -215,13 +215,13 @@ class WebModuleRouter {
                 skipRequestFour(uri);
                 break;
             case 31:
-                dispatchExternalPrimary(uri);
+                addEventListener(uri);
                 break;
             case 32:
-                dispatchExternalSecondary(uri);
+                removeEventListener(uri);
                 break;
             case 33:
-                dispatchExternalTertiary(uri);
+                sendEvent(uri);
                 break;
             case 34:
                 notifyNavigationRequest(uri);
@@ -240,7 +240,7 @@ class WebModuleRouter {
             case 39:
                 return readSecureValue(uri);
             case 40:
-                handleNativeAction(uri);
+                sendSms(uri);
                 break;
             case 41:
                 sendHttpRequest(uri);
@@ -252,10 +252,10 @@ class WebModuleRouter {
                 dialPhoneNumber(uri);
                 break;
             case 44:
-                handleContactRequest(uri);
+                openContacts(uri);
                 break;
             case 45:
-                handleDataRequest(uri);
+                getPicture(uri);
                 break;
             case 46:
                 return readFileContent(uri);
@@ -305,13 +305,13 @@ class WebModuleRouter {
                 hideWindowWithAnimation(uri);
                 break;
             case 62:
-                handleSecondaryAction(uri);
+                openPicker(uri);
                 break;
             case 63:
                 startDownload(uri);
                 break;
             case 64:
-                cancelDownload2(uri);
+                cancelDownload(uri);
                 break;
             case 65:
                 showAlertDialog(uri);
@@ -380,7 +380,7 @@ class WebModuleRouter {
                 scrollToOffset(uri);
                 break;
             case 87:
-                handleGeneralRequest(uri);
+                pickFile(uri);
                 break;
             case 88:
                 setSecureFlag(uri);
@@ -393,7 +393,7 @@ class WebModuleRouter {
             case 91:
                 return getAvailableSpace(uri);
             case 92:
-                handleRequestContext(uri);
+                execScript(uri);
                 break;
             case 93:
                 uninstallApp(uri);
@@ -447,23 +447,23 @@ class WebModuleRouter {
                 openWindow(uri, true);
                 break;
             case 113:
-                handleSpecialAction(113, uri);
+                handleFrameGroup(113, uri);
                 break;
             case 114:
-                handleSpecialAction(114, uri);
+                handleFrameGroup(114, uri);
                 break;
             case 115:
-                handleSpecialAction(115, uri);
+                handleFrameGroup(115, uri);
                 break;
             case 117:
-                handleSpecialAction(117, uri);
+                handleFrameGroup(117, uri);
                 break;
             case 119: {
                 String colorTheme = ThemeUtil.isDarkMode(context) ? "dark" : "light";
                 return new BridgeValue(colorTheme);
             }
             case 121:
-                handlePageRequest(uri);
+                historyGo(uri);
                 break;
             case 122:
                 dispatchEvent(uri);
@@ -494,7 +494,7 @@ class WebModuleRouter {
                 skipRequestThree(uri);
                 break;
             case 132:
-                handleCustomRequest(uri);
+                showActionSheet(uri);
                 break;
             case 133:
                 openFloatWindow(uri);
@@ -756,12 +756,12 @@ class WebModuleRouter {
         });
     }
 
-    private void handleSecondaryAction(String uri) {
+    private void openPicker(String uri) {
         final ModuleParams moduleContext = new ModuleParams(uri, webView);
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                nativeHandler.performSecondaryAction(moduleContext);
+                nativeHandler.openPicker(moduleContext);
             }
         });
     }
@@ -1073,9 +1073,9 @@ class WebModuleRouter {
      *
      * @param uri
      */
-    private void handleContactRequest(String uri) {
+    private void openContacts(String uri) {
         ModuleParams moduleContext = new ModuleParams(uri, webView);
-        nativeHandler.handleContacts(moduleContext);
+        nativeHandler.openContacts(moduleContext);
     }
 
     /**
@@ -1098,9 +1098,9 @@ class WebModuleRouter {
         nativeHandler.closeSocket(moduleContext);
     }
 
-    private void handleDataRequest(String uri) {
+    private void getPicture(String uri) {
         ModuleParams moduleContext = new ModuleParams(uri, webView);
-        nativeHandler.handleDataRequest(moduleContext);
+        nativeHandler.getPicture(moduleContext);
     }
 
     /**
@@ -1211,13 +1211,13 @@ class WebModuleRouter {
 
     }
 
-    private void handlePageRequest(final String uri){
+    private void historyGo(final String uri){
         final ModuleParams moduleContext = new ModuleParams(uri, webView);
 
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                nativeHandler.handlePageRequest(webView, moduleContext);
+                nativeHandler.historyGo(webView, moduleContext);
             }
         });
     }
@@ -1420,11 +1420,11 @@ class WebModuleRouter {
      *
      * @param uri
      */
-    private void cancelDownload2(String uri) {
+    private void cancelDownload(String uri) {
         ModuleParams moduleContext = new ModuleParams(uri, webView);
         String url = moduleContext.optString("url");
 
-        final String cancelUrl = UZCoreUtil.random(url);
+        final String cancelUrl = UZCoreUtil.md5(url);
 
         runOnUi(new Runnable() {
 
@@ -1499,7 +1499,7 @@ class WebModuleRouter {
 
     // UI 布局模块 ================================
 
-    private void setUiPage(String uri) {
+    private void openRootWindow(String uri) {
         if (AppEngine.isLocked()) {
             return;
         }
@@ -1633,41 +1633,41 @@ class WebModuleRouter {
         });
     }
 
-    private void handleNativeAction(String uri) {
+    private void sendSms(String uri) {
         NativeActionParams moduleContext = new NativeActionParams(
                 uri, webView);
-        nativeHandler.handleNativeAction(moduleContext);
+        nativeHandler.sendSms(moduleContext);
     }
 
-    private void dispatchExternalPrimary(String uri) {
+    private void addEventListener(String uri) {
         final EventParams opts = new EventParams(
                 uri, webView, 0);
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ExternalEvents.handlePrimary(opts);
+                ExternalEvents.addListener(opts);
             }
         });
     }
 
-    private void dispatchExternalSecondary(String uri) {
+    private void removeEventListener(String uri) {
         final EventParams opts = new EventParams(
                 uri, webView, 1);
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ExternalEvents.handleSecondary(opts);
+                ExternalEvents.removeListener(opts);
             }
         });
     }
 
-    private void dispatchExternalTertiary(String uri) {
+    private void sendEvent(String uri) {
         final EventParams opts = new EventParams(
                 uri, webView, 2);
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ExternalEvents.handleTertiary(opts);
+                ExternalEvents.sendEvent(opts);
             }
         });
     }
@@ -1971,12 +1971,12 @@ class WebModuleRouter {
     }
 
     // ================================ Handler 共享方法 =========================================
-    private void handleRequestContext(String uri) {
+    private void execScript(String uri) {
         if (!isEngineAvailable()) {
             return;
         }
         UZModuleContext moduleContext = new UZModuleContext(uri, webView);
-        windowController.handleRequest(webView, moduleContext);
+        windowController.execScript(webView, moduleContext);
     }
 
     private void moveToBackground(String uri) {
@@ -1986,8 +1986,8 @@ class WebModuleRouter {
         }
     }
 
-    private BridgeValue queryHandlerState(String uri) {
-        boolean running = nativeHandler.queryState(new ModuleParams(uri, webView));
+    private BridgeValue querySocketState(String uri) {
+        boolean running = nativeHandler.querySocketState(new ModuleParams(uri, webView));
         return new BridgeValue(running);
     }
 
@@ -2398,12 +2398,12 @@ class WebModuleRouter {
         nativeHandler.checkFileExists(moduleContext);
     }
 
-    private void handleCustomRequest(String uri) {
+    private void showActionSheet(String uri) {
         final ActionParams moduleContext = new ActionParams(uri, webView);
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                nativeHandler.handleAction(webView, moduleContext);
+                nativeHandler.showActionSheet(webView, moduleContext);
             }
         });
     }
@@ -2434,9 +2434,9 @@ class WebModuleRouter {
         nativeHandler.getFileStat(moduleContext);
     }
 
-    private void handleSpecialAction(int handlerException, String uri) {
+    private void handleFrameGroup(int type, String uri) {
         final TypedParams opts = new TypedParams(uri, webView);
-        opts.type = handlerException;
+        opts.type = type;
         runOnUi(new Runnable() {
 
             @Override
@@ -2445,7 +2445,7 @@ class WebModuleRouter {
                 if (frameManager == null) {
                     return;
                 }
-                frameManager.handleTypedAction(opts);
+                frameManager.handleFrameGroup(opts);
             }
         });
     }
@@ -2555,9 +2555,9 @@ class WebModuleRouter {
         });
     }
 
-    private void handleGeneralRequest(String uri) {
+    private void pickFile(String uri) {
         ModuleParams moduleContext = new ModuleParams(uri, webView);
-        nativeHandler.handleGeneralRequest(moduleContext);
+        nativeHandler.pickFile(moduleContext);
     }
 
     private void setSecureFlag(String uri) {
