@@ -21,22 +21,22 @@ class ContentsInterceptor extends BaseWebClient {
 		super(ctx, verbose, tag);
 	}
 
-	private WebResourceResponse buildEncodedResponse(Context ctx, String url, String contents, String tag) {
+	private WebResourceResponse buildEncodedResponse(Context ctx, String url, String fileName, String tag) {
 		if (url.startsWith("contents:")) {
 			String path = UrlUtils.toPath(url);
 			byte[] encrypted = ResourceLoader.loadBytes(path, true, true);
 			if (encrypted != null) {
 				ByteSource src = new ByteSource(encrypted, path);
-				return new CachedResponse(UrlHelper.getMimeType(contents), src);
+				return new CachedResponse(UrlHelper.getMimeType(fileName), src);
 			}
 		}
 		return null;
 	}
 
-	private WebResourceResponse buildPlainResponse(Context ctx, String url, String contents, String tag) {
+	private WebResourceResponse buildPlainResponse(Context ctx, String url, String fileName, String tag) {
 		if (url.startsWith("contents:")) {
 			String path = PathUtils.resolvePath(url, (UZWidgetInfo) null);
-			String mime = UrlHelper.getMimeType(contents);
+			String mime = UrlHelper.getMimeType(fileName);
 			byte[] bytes = ResourceLoader.loadBytes(path, false, true);
 			int length = bytes != null ? bytes.length : 0;
 			WebResourceResponse ret = null;
@@ -62,10 +62,10 @@ class ContentsInterceptor extends BaseWebClient {
             return null;
         }
 
-        String contents = ResourceUrls.getFileName(url);
-        return !ResourceUrls.isEncoded(contents) ?
-        		buildPlainResponse(ctx, url, contents, tag) :
-        			buildEncodedResponse(ctx, url, contents, tag);
+        String fileName = ResourceUrls.getFileName(url);
+        return !ResourceUrls.isEncoded(fileName) ?
+        		buildPlainResponse(ctx, url, fileName, tag) :
+        			buildEncodedResponse(ctx, url, fileName, tag);
 	}
 
     @Override

@@ -47,10 +47,10 @@ public class FocusRect {
 				isNext = focus.getEdge(Gravity.BOTTOM) < next.getEdge(Gravity.BOTTOM);
 				break;
 		}
-		View nativeGiven = parent.focusSearch((View) focus, direction);
+		View nativeFound = parent.focusSearch((View) focus, direction);
         //优先采用原生焦点查找的结果
-        if (nativeGiven != null && nativeGiven instanceof FocusableItem) {
-            FocusableItem nativeFocus = (FocusableItem) nativeGiven;
+        if (nativeFound != null && nativeFound instanceof FocusableItem) {
+            FocusableItem nativeFocus = (FocusableItem) nativeFound;
             nativeFocus.requestFocus();
             return nativeFocus;
         }

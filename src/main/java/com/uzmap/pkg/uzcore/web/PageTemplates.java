@@ -113,10 +113,10 @@ public class PageTemplates {
 	}
 	
 	public static String buildProjectNotFoundPage(String projectId, 
-			boolean wifiServerRunning, boolean isStoremGranted) {
+			boolean wifiServerRunning, boolean storageGranted) {
         String msg = "调试路径下未找到ID为" + projectId + "的项目，请进行真机同步后重试";
 
-        if (!isStoremGranted) {
+        if (!storageGranted) {
             msg = "无存储权限，请在系统设置中为本APP开启存储权限后重试";
         } else if (wifiServerRunning) {
             msg = "调试路径下未找到ID为" + projectId + "的项目，请通过WiFi或者USB进行真机同步后重试";

@@ -5,15 +5,15 @@ import com.uzmap.pkg.uzcore.web.resource.ResourceStore;
 public class ResourceLoader {
 
     public static final byte[] loadBytes(String url, boolean encrypted, boolean tryExtStore) {
-        ResourceStore.StoreReader ret = ResourceStore.getReader(encrypted);
+        ResourceStore.StoreReader reader = ResourceStore.getReader(encrypted);
         byte[] data = null;
 
         if (tryExtStore) {
-            data = ret.readExternal(url);
+            data = reader.readExternal(url);
         }
 
         if (data == null) {
-            data = ret.readInternal(url);
+            data = reader.readInternal(url);
         }
         return data;
     }

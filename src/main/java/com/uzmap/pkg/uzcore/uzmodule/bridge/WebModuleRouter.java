@@ -586,9 +586,9 @@ class WebModuleRouter {
                 return (new BridgeValue(transparent))
                         .quote();
             case 22:
-                int navBarColor = AppSettings.get()
+                int statusBarColor = AppSettings.get()
                         .statusBarColor;
-                return (new BridgeValue(navBarColor))
+                return (new BridgeValue(statusBarColor))
                         .quote();
             case 23: // 业务缓存路径
                 String cachePath = StoragePaths.get()
@@ -619,9 +619,9 @@ class WebModuleRouter {
                         .getConfigPath();
                 return configPath.substring(0, configPath.length() - 1);
             case 31:
-                String theme = AppSettings.get()
+                String channel = AppSettings.get()
                         .getChannel(null);
-                return theme != null ? theme : "defaultvendor";
+                return channel != null ? channel : "defaultvendor";
             case 32:
                 boolean root = UZCoreUtil.deviceBeRoot();
                 return (new BridgeValue(root))
@@ -878,14 +878,14 @@ class WebModuleRouter {
     private void clearCacheIfNeeded(String uri) {
         final ModuleParams moduleContext = new ModuleParams(uri, webView);
 
-        boolean hasCache = CacheCleaner.isCacheEmpty();
-        if (hasCache) {
+        boolean cacheEmpty = CacheCleaner.isCacheEmpty();
+        if (cacheEmpty) {
             moduleContext.success(null, true);
             return;
         }
 
-        String cachePath = moduleContext.optString("type", null);
-        float effectiveTime = (float) moduleContext.optDouble("timeThreshold",
+        String type = moduleContext.optString("type", null);
+        float timeThreshold = (float) moduleContext.optDouble("timeThreshold",
                 -1.0);
         runOnUi(new Runnable() {
             @Override
@@ -904,7 +904,7 @@ class WebModuleRouter {
                 moduleContext.success(null, true);
             }
         };
-        task.configure(cachePath, effectiveTime);
+        task.configure(type, timeThreshold);
         task.start();
     }
 
@@ -919,9 +919,9 @@ class WebModuleRouter {
         final ToastView.Options toast = new ToastView.Options(global);
         toast.duration = moduleContext.optInt("duration",
                 2000);
-        String msg = moduleContext.isNull("msg") ? "title"
+        String key = moduleContext.isNull("msg") ? "title"
                 : "msg";
-        toast.message = moduleContext.optString(msg);
+        toast.message = moduleContext.optString(key);
         String position = moduleContext.optString("location");
         toast.location = OptionParser.parse(position,
                 0);
@@ -1000,11 +1000,11 @@ class WebModuleRouter {
 
                 Activity activity = ActivityUtil.findActivity(context);
 
-                FloatWindow alertWindow = FloatWindow.getInstance(activity);
-                alertWindow.hide();
+                FloatWindow floatWindow = FloatWindow.getInstance(activity);
+                floatWindow.hide();
 
                 if (stopService) {
-                    alertWindow.stopService();
+                    floatWindow.stopService();
                 }
             }
         });
@@ -1020,7 +1020,7 @@ class WebModuleRouter {
 
 				Activity activity = ActivityUtil.findActivity(context);
 
-				FloatWindow alertWindow = FloatWindow.getInstance(activity);
+				FloatWindow floatWindow = FloatWindow.getInstance(activity);
 
 				String connectIconPath = moduleContext.optString("connectIconPath");
 				String disconnectIconPath = moduleContext.optString("disconnectIconPath");
@@ -1029,14 +1029,14 @@ class WebModuleRouter {
 				int scale = moduleContext.optInt("scale",3);
 
 				if(!TextUtil.isEmpty(connectIconPath)  && !TextUtil.isEmpty(disconnectIconPath)) {
-					alertWindow.setIcons(moduleContext.makeRealPath(connectIconPath), moduleContext.makeRealPath(disconnectIconPath));
+					floatWindow.setIcons(moduleContext.makeRealPath(connectIconPath), moduleContext.makeRealPath(disconnectIconPath));
 				}
 
-				alertWindow.setOutOfBounds(outOfBounds);
-				alertWindow.setScale(scale);
+				floatWindow.setOutOfBounds(outOfBounds);
+				floatWindow.setScale(scale);
 
-				if(!alertWindow.isShown()){
-					alertWindow.show();
+				if(!floatWindow.isShown()){
+					floatWindow.show();
 				}
 			}
 		});
@@ -1193,8 +1193,8 @@ class WebModuleRouter {
 
         ModuleParams moduleContext = new ModuleParams(uri, webView);
 
-        final String stringExtra = moduleContext.optString("name", null);
-        final boolean isShow = moduleContext.optBoolean("focus", true);
+        final String name = moduleContext.optString("name", null);
+        final boolean focus = moduleContext.optBoolean("focus", true);
         final String id = moduleContext.optString("inputId", null);
 
 
@@ -1205,7 +1205,7 @@ class WebModuleRouter {
                 if (delegate == null) {
                     return;
                 }
-                delegate.focusInput(webView, stringExtra, isShow, id);
+                delegate.focusInput(webView, name, focus, id);
             }
         });
 
@@ -1317,8 +1317,8 @@ class WebModuleRouter {
         if (frameManager == null) {
             return BridgeValue.empty();
         }
-        ViewInsets windowInfo = frameManager.getInsets();
-        return new BridgeValue((windowInfo != null) ? windowInfo.toJson()
+        ViewInsets insets = frameManager.getInsets();
+        return new BridgeValue((insets != null) ? insets.toJson()
                 : ViewInsets.defaultJson());
     }
 
@@ -1904,16 +1904,16 @@ class WebModuleRouter {
                 if (frameManager == null) {
                     return;
                 }
-                boolean locked;
+                boolean status;
                 JsonBuilder response;
                 if (check) {
-                    locked = frameManager.checkOpenFrame(name, webView);
+                    status = frameManager.checkOpenFrame(name, webView);
                     response = new JsonBuilder();
                 } else {
-                    locked = frameManager.openFrame(name, webView);
+                    status = frameManager.openFrame(name, webView);
                     response = new JsonBuilder();
                 }
-                response.put("status", locked);
+                response.put("status", status);
                 moduleContext.success(response.build(),
                         true);
             }
@@ -2744,7 +2744,7 @@ class WebModuleRouter {
 
         if (count > 0) {
             List<String> perms = new ArrayList<>();
-            List<String> list1 = new ArrayList<>();
+            List<String> types = new ArrayList<>();
 
             for (int i = 0; i < count; i++) {
                 String type = list.optString(i, null);
@@ -2752,10 +2752,10 @@ class WebModuleRouter {
                         .getPermissions(type);
                 if (typePermissions != null) {
                     perms.addAll(typePermissions);
-                    list1.add(type);
+                    types.add(type);
                 }
             }
-            PermissionHelper.requestPermissions(requestId, perms, new PermissionCallback(list1) {
+            PermissionHelper.requestPermissions(requestId, perms, new PermissionCallback(types) {
                 @Override
                 public void onResult(int requestCode, PermissionResult state) {
                     JsonBuilder response = new JsonBuilder();
