@@ -878,8 +878,7 @@ class WebModuleRouter {
     private void clearCacheIfNeeded(String uri) {
         final ModuleParams moduleContext = new ModuleParams(uri, webView);
 
-        boolean cacheEmpty = CacheCleaner.isCacheEmpty();
-        if (cacheEmpty) {
+        if (CacheCleaner.isCacheEmpty()) {
             moduleContext.success(null, true);
             return;
         }
@@ -1307,9 +1306,7 @@ class WebModuleRouter {
     private BridgeValue readGlobalValue(String uri) {
         StorageParams moduleContext = new StorageParams(uri, webView);
         String key = moduleContext.optString("key");
-        Object value = GlobalData.get(key);
-
-        return new BridgeValue(value);
+        return new BridgeValue(GlobalData.get(key));
     }
 
     private BridgeValue getFrameInsets(String uri) {
@@ -1424,13 +1421,13 @@ class WebModuleRouter {
         ModuleParams moduleContext = new ModuleParams(uri, webView);
         String url = moduleContext.optString("url");
 
-        final String cancelUrl = UZCoreUtil.md5(url);
+        final String name = UZCoreUtil.md5(url);
 
         runOnUi(new Runnable() {
 
             @Override
             public void run() {
-                UZHttpClient.get().cancelDownload(cancelUrl);
+                UZHttpClient.get().cancelDownload(name);
             }
         });
 
