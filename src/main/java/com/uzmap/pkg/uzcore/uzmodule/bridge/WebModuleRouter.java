@@ -458,10 +458,8 @@ class WebModuleRouter {
             case 117:
                 handleFrameGroup(117, uri);
                 break;
-            case 119: {
-                String colorTheme = ThemeUtil.isDarkMode(context) ? "dark" : "light";
-                return new BridgeValue(colorTheme);
-            }
+            case 119:
+                return new BridgeValue(ThemeUtil.isDarkMode(context) ? "dark" : "light");
             case 121:
                 historyGo(uri);
                 break;
@@ -581,14 +579,10 @@ class WebModuleRouter {
                 return UZCoreUtil.getAppVersionName();
 
             case 21:
-                boolean transparent = AppSettings.get()
-                        .transparentStatusBar;
-                return (new BridgeValue(transparent))
+                return (new BridgeValue(AppSettings.get().transparentStatusBar))
                         .quote();
             case 22:
-                int statusBarColor = AppSettings.get()
-                        .statusBarColor;
-                return (new BridgeValue(statusBarColor))
+                return (new BridgeValue(AppSettings.get().statusBarColor))
                         .quote();
             case 23: // 业务缓存路径
                 String cachePath = StoragePaths.get()
@@ -607,8 +601,7 @@ class WebModuleRouter {
                 String cid = AppInfo.getClientId();
                 return Build.FINGERPRINT + ":" + models + ":" + version + ":" + cid;
             case 28:
-                boolean immerseMode = engine.inImmerseState();
-                return (new BridgeValue(immerseMode))
+                return (new BridgeValue(engine.inImmerseState()))
                         .quote();
             case 29:
                 return (new BridgeValue(
@@ -623,8 +616,7 @@ class WebModuleRouter {
                         .getChannel(null);
                 return channel != null ? channel : "defaultvendor";
             case 32:
-                boolean root = UZCoreUtil.deviceBeRoot();
-                return (new BridgeValue(root))
+                return (new BridgeValue(UZCoreUtil.deviceBeRoot()))
                         .quote();
             case 33:
                 return UZCoreUtil.getUiMode();
